@@ -1,0 +1,50 @@
+package net.welbevio.ratp.tourisme.io.dagger2.modules;
+
+import android.content.Context;
+
+import dagger.Module;
+import dagger.Provides;
+
+import java.io.IOException;
+
+import javax.inject.Singleton;
+
+import net.welbevio.ratp.tourisme.MainApplication;
+import net.welbevio.ratp.tourisme.properties.AppliTourismeProperties;
+
+import org.jdom2.JDOMException;
+
+/**
+ * Supplies one application object under two types, plus properties built from it.
+ */
+@Module
+public class AppModule {
+
+    private MainApplication mMainApplication;
+
+    public AppModule(MainApplication mainApp) {
+        mMainApplication = mainApp;
+    }
+
+    @Provides @Singleton
+    Context provideContext() {
+        return mMainApplication;
+    }
+
+    @Provides @Singleton
+    MainApplication provideApplication() {
+        return mMainApplication;
+    }
+
+    @Provides @Singleton
+    AppliTourismeProperties provideProperties() {
+        // On JDOMException or IOException this returns null, which the properties factory then
+        // rejects.
+        try {
+            return new AppliTourismeProperties(mMainApplication);
+        } catch (JDOMException | IOException e) {
+            e.printStackTrace();
+            return null;
+        }
+    }
+}
