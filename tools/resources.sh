@@ -1,0 +1,50 @@
+#!/usr/bin/env bash
+# Builds the Android side that Maven can't: unpacks the AARs that Maven copied to target/aar,
+# puts their classes on the class path (target/classes), compiles the app's and the libraries'
+# resources with Debian's aapt (R.java with final ids, and the .ap_ that Robolectric reads).
+set -euo pipefail
+cd "$(dirname "$0")/.."
+T=target
+FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
+mkdir -p "$T/aar-unpacked" "$T/aar-classes" "$T/classes" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
+
+res_dirs=()
+packages=()
+for aar in "$T"/aar/*.aar; do
+    name=$(basename "$aar" .aar)
+    dir="$T/aar-unpacked/$name"
+    if [ ! -d "$dir" ]; then
+        mkdir -p "$dir"
+        unzip -q -o "$aar" -d "$dir"
+        for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
+            [ -f "$jar" ] && unzip -q -o "$jar" -d "$T/aar-classes" -x 'META-INF/*'
+        done
+        if [ -d "$dir/res" ]; then
+            # aapt2 syntax and attributes newer than the API 29 framework, which Debian's aapt can't read
+            find "$dir/res" -name '*.xml' -print0 | xargs -0 -r sed -i -E \
+                -e 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' \
+                -e '/android:(lStar|fontVariationSettings|ttcIndex|dialogCornerRadius|fontProviderSystemFontFamily)/d'
+        fi
+    fi
+    pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
+    if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then
+        res_dirs+=(-S "$dir/res")
+        # androidx.cardview's R is in the sources, with its own numbers
+        [ "$pkg" != androidx.cardview ] && packages+=("$pkg")
+    fi
+done
+cp -r "$T/aar-classes/." "$T/classes/"
+
+extra=$(IFS=:; echo "${packages[*]}")
+aapt package -f -m --auto-add-overlay \
+    -M src/main/AndroidManifest.xml -S src/main/res "${res_dirs[@]}" -A src/main/assets \
+    -I "$FRAMEWORK" -J "$T/generated-sources/r" --extra-packages "$extra" \
+    -F "$T/resources.ap_"
+
+root=$(pwd)
+cat > "$T/test-classes/com/android/tools/test_config.properties" <<EOF
+android_resource_apk=$root/$T/resources.ap_
+android_merged_manifest=$root/src/main/AndroidManifest.xml
+android_merged_assets=$root/src/main/assets
+android_custom_package=net.welbevio.ratp.tourisme
+EOF
