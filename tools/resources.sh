@@ -35,9 +35,15 @@ for aar in "$T"/aar/*.aar; do
 done
 cp -r "$T/aar-classes/." "$T/classes/"
 
+# assets: the committed ones, and ratp.db built from the SQL kept in src/main/sql
+rm -rf "$T/assets" && mkdir -p "$T/assets" && cp -r src/main/assets/. "$T/assets/"
+if ls src/main/sql/*.sql >/dev/null 2>&1; then
+    cat src/main/sql/*.sql | sqlite3 -bail "$T/assets/ratp.db"
+fi
+
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay \
-    -M src/main/AndroidManifest.xml -S src/main/res "${res_dirs[@]}" -A src/main/assets \
+    -M src/main/AndroidManifest.xml -S src/main/res "${res_dirs[@]}" -A "$T/assets" \
     -I "$FRAMEWORK" -J "$T/generated-sources/r" --extra-packages "$extra" \
     -F "$T/resources.ap_"
 
@@ -45,6 +51,6 @@ root=$(pwd)
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<EOF
 android_resource_apk=$root/$T/resources.ap_
 android_merged_manifest=$root/src/main/AndroidManifest.xml
-android_merged_assets=$root/src/main/assets
+android_merged_assets=$root/$T/assets
 android_custom_package=net.welbevio.ratp.tourisme
 EOF
