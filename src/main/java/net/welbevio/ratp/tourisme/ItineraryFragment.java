@@ -154,7 +154,7 @@ public class ItineraryFragment extends VPMFragment {
         mToggleButton1 = (ToggleButton) view.findViewById(R.id.toggleButton1);
         final View btnLaunch = view.findViewById(R.id.buttonLaunchRIS);
 
-        mStart.setOnItemClickListener(new AutoCompleteTextView.OnItemClickListener() {
+        mStart.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -172,7 +172,7 @@ public class ItineraryFragment extends VPMFragment {
 
             }
         });
-        mStart.setOnItemClickListener(new AutoCompleteTextView.OnItemClickListener() {
+        mStart.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -184,7 +184,7 @@ public class ItineraryFragment extends VPMFragment {
                 imm.hideSoftInputFromWindow(view.getApplicationWindowToken(), 0);
             }
         });
-        mEnd.setOnItemClickListener(new AutoCompleteTextView.OnItemClickListener() {
+        mEnd.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -200,7 +200,7 @@ public class ItineraryFragment extends VPMFragment {
 
             }
         });
-        mEnd.setOnItemClickListener(new AutoCompleteTextView.OnItemClickListener() {
+        mEnd.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

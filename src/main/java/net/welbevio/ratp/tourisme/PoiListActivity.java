@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Parcelable;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -238,7 +239,7 @@ public class PoiListActivity extends BaseActivity {
                             // The picked entry is recorded again as a last search before it is
                             // returned.
                             PointOfInterestManager.addLastSearch(PoiListActivity.this, mLastSearch.get(position - 1));
-                            intent.putExtra("net.welbevio.ratp.tourisme.model.EXTRA_POI", mLastSearch.get(position - 1));
+                            intent.putExtra("net.welbevio.ratp.tourisme.model.EXTRA_POI", (Parcelable) mLastSearch.get(position - 1));
                         }
                     } else {
                         int nb;
@@ -256,7 +257,7 @@ public class PoiListActivity extends BaseActivity {
                             nb = mLastSearch.size();
                         }
 
-                        intent.putExtra("net.welbevio.ratp.tourisme.model.EXTRA_POI", (PointOfInterest) parent.getItemAtPosition(position - (nb + 2)));
+                        intent.putExtra("net.welbevio.ratp.tourisme.model.EXTRA_POI", (Parcelable) parent.getItemAtPosition(position - (nb + 2)));
                     }
                 } else {
                     PointOfInterest poi = (PointOfInterest) parent.getItemAtPosition(position);
@@ -272,7 +273,7 @@ public class PoiListActivity extends BaseActivity {
                         }
                     }
 
-                    intent.putExtra("net.welbevio.ratp.tourisme.model.EXTRA_POI", poi);
+                    intent.putExtra("net.welbevio.ratp.tourisme.model.EXTRA_POI", (Parcelable) poi);
                 }
 
                 // Closes the soft keyboard before finishing so it does not stay over the calling
@@ -497,7 +498,7 @@ public class PoiListActivity extends BaseActivity {
                         Intent intent = new Intent();
                         // Picking a last search moves it up in the history before it is returned.
                         PointOfInterestManager.addLastSearch(PoiListActivity.this,poi);
-                        intent.putExtra("net.welbevio.ratp.tourisme.model.EXTRA_POI", poi);
+                        intent.putExtra("net.welbevio.ratp.tourisme.model.EXTRA_POI", (Parcelable) poi);
                         setResult(RESULT_OK, intent);
                         finish();
                     }

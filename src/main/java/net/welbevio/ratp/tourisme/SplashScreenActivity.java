@@ -213,7 +213,7 @@ public class SplashScreenActivity extends BaseActivity {
             if (getIntent().hasExtra(PoiTourism.TAG)) {
                 // The POI extra is only forwarded when the launching intent carries it, as built
                 // by IntentSplashWithPOIid.
-                nextActivityintent.putExtra(PoiTourism.TAG, (Bundle) getIntent().getExtras().getParcelable(PoiTourism.TAG));
+                nextActivityintent.putExtra(PoiTourism.TAG, (android.os.Parcelable) getIntent().getExtras().getParcelable(PoiTourism.TAG));
             }
         }
         startActivity(nextActivityintent);

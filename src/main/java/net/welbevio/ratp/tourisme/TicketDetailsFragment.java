@@ -504,7 +504,7 @@ public class TicketDetailsFragment extends VPMFragment
 							getActivity().getPackageName()));
 					PhotoViewAttacher photoViewAttacher = new PhotoViewAttacher(image);
 					// Opens the map at 3x zoom with the focal point at the top-left corner (0, 0).
-					photoViewAttacher.zoomTo(3, 0, 0);
+					photoViewAttacher.setScale(3, 0, 0, true);
 					dialog.addContentView(image, null);
 					dialog.show();
 				}

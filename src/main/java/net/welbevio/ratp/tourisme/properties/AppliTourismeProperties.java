@@ -26,6 +26,9 @@ public class AppliTourismeProperties {
         /** URL for prod new backoffice. */
         NEW_API_PROD_URL ("server", "new_backoffice", "prod_url"),
 
+        /** URL for OnYourMap. */
+        OYM_API_URL ("server", "onyourmap", "url"),
+
         /** Key use for shared prefs. */
         SHARED_PREFERENCES_KEY ("application", "sharedPreferencesID"),
 

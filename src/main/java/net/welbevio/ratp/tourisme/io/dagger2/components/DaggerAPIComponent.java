@@ -41,6 +41,7 @@ import net.welbevio.ratp.tourisme.io.interceptors.AuthInterceptor;
 import net.welbevio.ratp.tourisme.io.services.OldRATPService;
 import net.welbevio.ratp.tourisme.io.services.OnYourMapApi;
 import net.welbevio.ratp.tourisme.io.services.RATPService;
+import net.welbevio.ratp.tourisme.properties.AppliTourismeProperties;
 import net.welbevio.ratp.tourisme.service.RemoteDataManager;
 import net.welbevio.ratp.tourisme.service.RemoteDataManager_MembersInjector;
 
@@ -114,8 +115,9 @@ public final class DaggerAPIComponent implements APIComponent {
       final NetConfigurationModule netConfigurationModuleParam,
       final APIModule aPIModuleParam,
       final AppComponent appComponentParam) {
+    Provider<AppliTourismeProperties> propertiesProvider = appComponentParam::properties;
     this.provideAPIEndPointProvider =
-        DoubleCheck.provider(APIModule_ProvideAPIEndPointFactory.create(aPIModuleParam));
+        DoubleCheck.provider(APIModule_ProvideAPIEndPointFactory.create(aPIModuleParam, propertiesProvider));
 
     this.provideHttpLoggingInterceptorProvider =
         DoubleCheck.provider(
@@ -145,7 +147,7 @@ public final class DaggerAPIComponent implements APIComponent {
                 provideToStringConverterFactoryProvider));
 
     this.provideOYMEndPointProvider =
-        DoubleCheck.provider(APIModule_ProvideOYMEndPointFactory.create(aPIModuleParam));
+        DoubleCheck.provider(APIModule_ProvideOYMEndPointFactory.create(aPIModuleParam, propertiesProvider));
 
     this.provideHTTPClientForOYMProvider =
         DoubleCheck.provider(
@@ -172,7 +174,7 @@ public final class DaggerAPIComponent implements APIComponent {
                 provideGsonConverterFactoryProvider));
 
     this.provideOldAPIEndPointProvider =
-        DoubleCheck.provider(APIModule_ProvideOldAPIEndPointFactory.create(aPIModuleParam));
+        DoubleCheck.provider(APIModule_ProvideOldAPIEndPointFactory.create(aPIModuleParam, propertiesProvider));
 
     // No AuthModule instance is involved, since this factory takes no module. That is why the
     // builder's authModule() has no effect.

@@ -6,6 +6,7 @@ import dagger.Provides;
 import javax.inject.Named;
 
 import net.welbevio.ratp.tourisme.io.dagger2.UserScope;
+import net.welbevio.ratp.tourisme.properties.AppliTourismeProperties;
 
 @Module
 public class APIModule {
@@ -13,22 +14,22 @@ public class APIModule {
     @Provides
     @UserScope
     @Named("serverUrl")
-    String provideAPIEndPoint() {
-        return "http://backend-v2.example/api/";
+    String provideAPIEndPoint(AppliTourismeProperties properties) {
+        return properties.getStringProperty(AppliTourismeProperties.Property.NEW_API_PROD_URL);
     }
 
     @Provides
     @UserScope
     @Named("serverOymUrl")
-    String provideOYMEndPoint() {
-        return "https://maps-prod.example/v3/";
+    String provideOYMEndPoint(AppliTourismeProperties properties) {
+        return properties.getStringProperty(AppliTourismeProperties.Property.OYM_API_URL);
     }
 
     @Provides
     @UserScope
     @Named("oldServerUrl")
-    String provideOldAPIEndPoint() {
-        return "http://backend-v1.example";
+    String provideOldAPIEndPoint(AppliTourismeProperties properties) {
+        return properties.getStringProperty(AppliTourismeProperties.Property.OLD_API_PROD_URL);
     }
 
 }
