@@ -23,7 +23,7 @@ for aar in "$T"/aar/*.aar; do
             # aapt2 syntax and attributes newer than the API 29 framework, which Debian's aapt can't read
             find "$dir/res" -name '*.xml' -print0 | xargs -0 -r sed -i -E \
                 -e 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' \
-                -e '/android:(lStar|fontVariationSettings|ttcIndex|dialogCornerRadius|fontProviderSystemFontFamily)/d'
+                -e '/android:lStar/d'
         fi
     fi
     pkg=$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)
@@ -46,6 +46,11 @@ aapt package -f -m --auto-add-overlay \
     -M src/main/AndroidManifest.xml -S src/main/res "${res_dirs[@]}" -A "$T/assets" \
     -I "$FRAMEWORK" -J "$T/generated-sources/r" --extra-packages "$extra" \
     -F "$T/resources.ap_"
+
+# core's classes read ColorStateListItem_android_lStar: alias it to the app attribute lStar,
+# the same value in the same place, since the API 29 framework has no android:lStar
+find "$T/generated-sources/r" -name R.java -print0 | xargs -0 -r sed -i -E \
+    's/^(\s*)public static final int ColorStateListItem_lStar = ([0-9]+);/&\n\1public static final int ColorStateListItem_android_lStar = \2;/'
 
 root=$(pwd)
 cat > "$T/test-classes/com/android/tools/test_config.properties" <<EOF

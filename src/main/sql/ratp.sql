@@ -747,6 +747,9 @@ INSERT INTO station_noctilien (_id, name, latitude, longitude, x, y) VALUES
 -- Names and texts are string resources text<id> (res/values/strings_db.xml); img names the
 -- drawables fp_poi_<img>, pop_<img>, ac_<img>, carrousel_poi_<img> (and ft_pv_<img>,
 -- ft_pv_<img>_button for Paris Visite partners).
+-- poi_tourism: 1 Louvre Museum; 2 Sacré-Cœur Basilica; 3 Notre-Dame Cathedral; 4 Eiffel Tower
+--   5 Arc de Triomphe; 6 Musée d'Orsay; 7 Centre Pompidou; 11 Palais Garnier; 12 Les Invalides
+--   15 Sainte-Chapelle; 17 Disneyland Paris; 35 Palace of Versailles; 40 Palace of Fontainebleau
 INSERT INTO poi_tourism (_id, name_id, latitude, longitude, x, y, address1, address2, cultural, paris_visite, description_id, paris_visite_id, station1_id, station2_id, opentour1, opentour2, station_text_id, img, near_poi1_id, near_poi_distance1, near_poi_metro1, near_poi_rer1, near_poi_opentour1, near_poi2_id, near_poi_distance2, near_poi_metro2, near_poi_rer2, near_poi_opentour2, copyright, walk_itinerary_from_id, walk_itinerary_to_id, station1_noctilien, station2_noctilien, multiline_title) VALUES
     (1, 1010, 48.8606, 2.3376, 1986, 1984, 'Rue de Rivoli', '75001 Paris', 1, 0, 1011, NULL, 8, 9, 1, 0, NULL, 'louvre', 6, 800, 'M1', NULL, 0, 15, 900, 'M4', 'RB', 0, NULL, NULL, NULL, 'ic_noctilien_n11', NULL, 0),
     (2, 1020, 48.8867, 2.3431, 2118, 1452, '35 Rue du Chevalier de la Barre', '75018 Paris', 1, 0, 1021, NULL, 20, 19, 0, 0, NULL, 'sacre_coeur', 11, 2000, NULL, 'RA', 0, NULL, NULL, NULL, NULL, NULL, NULL, 2, 1, NULL, NULL, 0),
@@ -771,6 +774,7 @@ INSERT INTO walk_itinerary (_id, short_title_id, long_title_id, description1_id,
     (5, 3050, 3051, 3052, 3053, 'walk_gare_du_nord_est'),
     (6, 3060, 3061, 3062, 3063, 'walk_gare_du_nord_est');
 
+-- poi_station: 1 Gare du Nord; 2 Gare de l'Est; 3 Gare de Lyon; 4 Gare Montparnasse; 5 Gare Saint-Lazare
 INSERT INTO poi_station (_id, name_id, latitude, longitude, x, y, address1, address2, station_id, description_id, img, opentour, transfert1_id, transfert2_id, transfert3_id, transfert4_id, transfert5_id, transfert6_id, copyright, noctilien) VALUES
     (1, 2010, 48.8797, 2.357, 2323, 1562, '18 Rue de Dunkerque', '75010 Paris', 26, 2011, 'gare_du_nord', 0, 5, NULL, NULL, NULL, NULL, NULL, NULL, 'ic_noctilien_n01$ic_noctilien_n02'),
     (2, 2020, 48.8762, 2.3582, 2348, 1623, 'Place du 11 Novembre 1918', '75010 Paris', 27, 2021, 'gare_de_l_est', 0, 6, NULL, NULL, NULL, NULL, NULL, NULL, 'ic_noctilien_n01$ic_noctilien_n02'),
@@ -778,6 +782,7 @@ INSERT INTO poi_station (_id, name_id, latitude, longitude, x, y, address1, addr
     (4, 2040, 48.8428, 2.3211, 1788, 2401, '17 Boulevard de Vaugirard', '75015 Paris', 33, 2041, 'gare_montparnasse', 0, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 'ic_noctilien_n01$ic_noctilien_n02'),
     (5, 2050, 48.8755, 2.3254, 1847, 1658, '13 Rue d''Amsterdam', '75008 Paris', 42, 2051, 'gare_saint_lazare', 0, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 'ic_noctilien_n01$ic_noctilien_n02');
 
+-- poi_airport: 1 Paris-Charles de Gaulle Airport; 2 Paris-Orly Airport
 INSERT INTO poi_airport (_id, name_id, latitude, longitude, x, y, address1, address2, description_id, airport_id, img, copyright, ticket_paris_visite_id, code_aita, noctilien) VALUES
     (1, 2510, 49.0097, 2.5479, 3311, 924, 'Roissy-en-France', '95700', 2511, 2512, 'cdg', NULL, 2, 'CDG', 'ic_noctilien_n140$ic_noctilien_n143'),
     (2, 2520, 48.7262, 2.3652, 2326, 3373, 'Orly', '94390', 2521, 2522, 'orly', NULL, 2, 'ORY', 'ic_noctilien_n22');
@@ -785,47 +790,50 @@ INSERT INTO poi_airport (_id, name_id, latitude, longitude, x, y, address1, addr
 -- ============================================================ fares
 -- price ids are those of the back-office fares list (updatePrices overwrites them).
 INSERT INTO price (_id, price_value) VALUES
-    (1, '13,95 €'),
-    (2, '22,65 €'),
-    (3, '30,90 €'),
-    (4, '44,45 €'),
-    (5, '6,95 €'),
-    (6, '11,30 €'),
-    (7, '15,45 €'),
-    (8, '22,20 €'),
-    (9, '29,25 €'),
-    (10, '44,45 €'),
-    (11, '62,30 €'),
-    (12, '76,25 €'),
-    (13, '14,60 €'),
-    (14, '22,20 €'),
-    (15, '31,15 €'),
-    (16, '38,10 €'),
-    (17, '2,15 €'),
-    (18, '17,35 €'),
-    (19, '8,65 €'),
-    (20, '30,75 €'),
-    (21, '5,00 €'),
-    (22, '16,60 €'),
-    (23, '11,50 €'),
-    (24, '11,80 €'),
-    (26, '14,10 €'),
-    (27, '2,00 €'),
-    (28, '32,00 €'),
-    (29, '5,00 €'),
+    (1, '2,15 €'),
+    (2, '17,35 €'),
+    (3, '13,95 €'),
+    (4, '22,65 €'),
+    (5, '30,95 €'),
+    (6, '44,45 €'),
+    (7, '8,65 €'),
+    (8, '2,15 €'),
+    (9, '6,95 €'),
+    (10, '11,30 €'),
+    (11, '15,45 €'),
+    (12, '22,20 €'),
+    (13, '29,25 €'),
+    (14, '44,45 €'),
+    (15, '62,30 €'),
+    (16, '76,25 €'),
+    (17, '14,60 €'),
+    (18, '22,20 €'),
+    (19, '31,15 €'),
+    (20, '38,10 €'),
+    (21, '8,65 €'),
+    (22, '30,75 €'),
+    (23, '5,00 €'),
+    (24, '16,60 €'),
+    (25, '11,50 €'),
+    (26, '11,80 €'),
+    (27, '14,10 €'),
+    (28, '2,00 €'),
+    (29, '32,00 €'),
     (30, 'Free'),
-    (31, '2,50 €');
+    (31, '5,00 €'),
+    (32, '2,50 €');
 
 -- Ways to reach the airports. img_network/img_line name ic_<img> and img_<img> drawables;
 -- duration in minutes; ris_only 1: the route is computed from station_id itself.
+-- transport_mode: 1 RER B; 2 RoissyBus; 3 Bus 350; 4 Noctilien N140; 5 Metro 14; 6 OrlyBus; 7 Orlyval
 INSERT INTO transport_mode (_id, name, description_id, price_id, ticket_id, station_id, duration, img_network, img_line, ris_only, cartouche_id) VALUES
-    (1, 'text105', 106, 24, 8, 52, 35, 'rer_all', 'rer_b', 1, 150),
-    (2, 'text110', 111, 22, 6, 49, 70, NULL, 'roissybus', 0, 151),
-    (3, 'text115', 116, 31, 18, 27, 75, NULL, 'bus_350', 0, 151),
-    (4, 'text120', 121, 17, 3, 27, 60, 'noctilien', 'noctilien_n140', 0, 151),
-    (5, 'text125', 126, 24, 9, 47, 25, 'metro_all', 'metro_14', 1, 152),
-    (6, 'text130', 131, 23, 7, 34, 30, NULL, 'orlybus', 0, 153),
-    (7, 'text135', 136, 26, 17, 58, 8, 'metro_all', 'metro_orv', 0, 152);
+    (1, 'text105', 106, 26, 8, 52, 35, 'rer_all', 'rer_b', 1, 150),
+    (2, 'text110', 111, 24, 6, 49, 70, NULL, 'roissybus', 0, 151),
+    (3, 'text115', 116, 32, 18, 27, 75, NULL, 'bus_350', 0, 151),
+    (4, 'text120', 121, 8, 3, 27, 60, 'noctilien', 'noctilien_n140', 0, 151),
+    (5, 'text125', 126, 26, 9, 47, 25, 'metro_all', 'metro_14', 1, 152),
+    (6, 'text130', 131, 25, 7, 34, 30, NULL, 'orlybus', 0, 153),
+    (7, 'text135', 136, 27, 17, 58, 8, 'metro_all', 'metro_orv', 0, 152);
 
 -- poi_type is the ordinal of PointOfInterest.POICategory: 4 = AEROPORT.
 INSERT INTO poi_transport (_id, poi_type, poi_id, transport_mode_id) VALUES
@@ -839,12 +847,17 @@ INSERT INTO poi_transport (_id, poi_type, poi_id, transport_mode_id) VALUES
 
 -- A ticket row and its details share the same id (TicketDetailsFragment opens the details
 -- of the ticket clicked). Descriptions hold [<ticket_details price column>=<id>] tags.
+-- ticket: 1 Paris Visite pass, zones 1 to 3; 2 Paris Visite pass, zones 1 to 5; 3 Ticket t+
+--   4 Palace of Versailles Passport; 5 Weekly Navigo pass; 6 RoissyBus ticket; 7 OrlyBus ticket
+--   8 Airport ticket - RER B; 9 Airport ticket - metro 14; 10 Île-de-France train ticket
+--   11 Navigo Easy card; 12 Mobilis day ticket; 17 Orlyval ticket; 18 Bus ticket
 INSERT INTO ticket (_id, category_id, section_id, name_id, description_id, wifi, img) VALUES
     (1, 3903, 3910, 4010, 4011, 0, 'img_ticket_paris_visite'),
     (2, 3903, 3910, 4020, 4021, 0, 'img_ticket_paris_visite'),
     (5, 3903, 3911, 4050, 4051, 0, 'img_ticket_navigo'),
     (11, 3903, 3911, 4110, 4111, 0, 'img_ticket_navigo_easy'),
     (3, 3902, 3912, 4030, 4031, 0, 'img_ticket_t_plus'),
+    (12, 3902, 3912, 4120, 4121, 0, 'img_ticket_mobilis'),
     (8, 3901, 3913, 4080, 4081, 0, 'img_ticket_airport'),
     (9, 3901, 3913, 4090, 4091, 0, 'img_ticket_airport'),
     (17, 3901, 3913, 4170, 4171, 0, 'img_ticket_orlyval'),
@@ -855,19 +868,20 @@ INSERT INTO ticket (_id, category_id, section_id, name_id, description_id, wifi,
     (10, 3900, 3914, 4100, 4101, 0, 'img_ticket_train');
 
 INSERT INTO ticket_details (_id, name_id, short_description_id, long_description_id, reduction_id, img, ticket_type, poi_id, pos_id, bus_map, icon, adult_1day_id, adult_2days_id, adult_3days_id, adult_5days_id, child_1day_id, child_2days_id, child_3days_id, child_5days_id, adult_price_id, child_price_id, single_price_id, standard_book_id, reduced_book_id, ticket_t_plus_id, transport_mode_id, wifi, price_description_id) VALUES
-    (1, 4010, 5011, 5012, 5013, 'img_illustration_pv_1_3', 0, NULL, 4900, NULL, 'ico_choix_paris', 1, 2, 3, 4, 5, 6, 7, 8, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL),
-    (2, 4020, 5021, 5022, 5023, 'img_illustration_pv_1_5', 0, NULL, 4900, NULL, 'ico_choix_versailles$ico_choix_provins$ico_choix_fontainebleau$ico_choix_aeroport', 9, 10, 11, 12, 13, 14, 15, 16, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL),
-    (3, 4030, NULL, 5032, NULL, 'img_illustration_t_plus', 1, NULL, 4900, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 17, 18, 19, 17, NULL, NULL, NULL),
-    (4, 4040, 5041, 5042, NULL, 'img_illustration_versailles', 2, 35, 4902, NULL, 'ico_choix_versailles', NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 28, 30, NULL, NULL, NULL, NULL, NULL, NULL, NULL),
-    (5, 4050, 5051, 5052, NULL, 'img_illustration_navigo', 2, NULL, 4900, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 20, NULL, 21, NULL, NULL, NULL, NULL, NULL, NULL),
-    (6, 4060, 5061, 5062, NULL, 'img_illustration_roissybus', 4, NULL, 4901, 'map_roissybus', NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 22, NULL, NULL, NULL, NULL, NULL, 2, 1, NULL),
-    (7, 4070, 5071, 5072, NULL, 'img_illustration_orlybus', 4, NULL, 4901, 'map_orlybus', NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 23, NULL, NULL, NULL, NULL, NULL, 6, 0, NULL),
-    (8, 4080, 5081, 5082, NULL, 'img_illustration_airport', 2, NULL, 4900, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 24, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL),
-    (9, 4090, 5091, 5092, NULL, 'img_illustration_airport', 2, NULL, 4900, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 24, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL),
-    (10, 4100, NULL, 5102, NULL, 'img_illustration_train', 3, 40, 4900, NULL, 'ico_choix_fontainebleau', NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 29, NULL, NULL, NULL, NULL, NULL, NULL),
-    (11, 4110, NULL, 5112, NULL, 'img_illustration_navigo_easy', 3, NULL, 4900, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 27, NULL, NULL, NULL, NULL, NULL, NULL),
-    (17, 4170, 5171, 5172, NULL, 'img_illustration_orlyval', 2, NULL, 4900, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 26, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL),
-    (18, 4180, NULL, 5182, NULL, 'img_illustration_bus', 3, NULL, 4901, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 31, NULL, NULL, NULL, NULL, NULL, NULL);
+    (1, 4010, 5011, 5012, 5013, 'img_illustration_pv_1_3', 0, NULL, 4900, NULL, 'ico_choix_paris', 3, 4, 5, 6, 9, 10, 11, 12, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL),
+    (2, 4020, 5021, 5022, 5023, 'img_illustration_pv_1_5', 0, NULL, 4900, NULL, 'ico_choix_versailles$ico_choix_provins$ico_choix_fontainebleau$ico_choix_aeroport', 13, 14, 15, 16, 17, 18, 19, 20, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL),
+    (3, 4030, NULL, 5032, NULL, 'img_illustration_t_plus', 1, NULL, 4900, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 1, 2, 21, 1, NULL, NULL, NULL),
+    (4, 4040, 5041, 5042, NULL, 'img_illustration_versailles', 2, 35, 4902, NULL, 'ico_choix_versailles', NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 29, 30, NULL, NULL, NULL, NULL, NULL, NULL, NULL),
+    (5, 4050, 5051, 5052, NULL, 'img_illustration_navigo', 2, NULL, 4900, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 22, NULL, 23, NULL, NULL, NULL, NULL, NULL, NULL),
+    (6, 4060, 5061, 5062, NULL, 'img_illustration_roissybus', 4, NULL, 4901, 'map_roissybus', NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 24, NULL, NULL, NULL, NULL, NULL, 2, 1, NULL),
+    (7, 4070, 5071, 5072, NULL, 'img_illustration_orlybus', 4, NULL, 4901, 'map_orlybus', NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 25, NULL, NULL, NULL, NULL, NULL, 6, 0, NULL),
+    (8, 4080, 5081, 5082, NULL, 'img_illustration_airport', 2, NULL, 4900, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 26, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL),
+    (9, 4090, 5091, 5092, NULL, 'img_illustration_airport', 2, NULL, 4900, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 26, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL),
+    (12, 4120, 5121, 5122, NULL, 'img_illustration_mobilis', 2, NULL, 4900, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 7, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL),
+    (10, 4100, NULL, 5102, NULL, 'img_illustration_train', 3, 40, 4900, NULL, 'ico_choix_fontainebleau', NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 31, NULL, NULL, NULL, NULL, NULL, NULL),
+    (11, 4110, NULL, 5112, NULL, 'img_illustration_navigo_easy', 3, NULL, 4900, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 28, NULL, NULL, NULL, NULL, NULL, NULL),
+    (17, 4170, 5171, 5172, NULL, 'img_illustration_orlyval', 2, NULL, 4900, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 27, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL),
+    (18, 4180, NULL, 5182, NULL, 'img_illustration_bus', 3, NULL, 4901, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, NULL, 32, NULL, NULL, NULL, NULL, NULL, NULL);
 
 -- Points of sale: <h>...</h> marks the title of each entry.
 INSERT INTO pos (_id, description_id, img) VALUES
