@@ -42,6 +42,7 @@ if ls src/main/sql/*.sql >/dev/null 2>&1; then
 fi
 
 extra=$(IFS=:; echo "${packages[*]}")
+rm -rf "$T/generated-sources/r" && mkdir -p "$T/generated-sources/r"
 aapt package -f -m --auto-add-overlay \
     -M src/main/AndroidManifest.xml -S src/main/res "${res_dirs[@]}" -A "$T/assets" \
     -I "$FRAMEWORK" -J "$T/generated-sources/r" --extra-packages "$extra" \

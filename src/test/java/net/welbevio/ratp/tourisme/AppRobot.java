@@ -1,0 +1,67 @@
+package net.welbevio.ratp.tourisme;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+/** Starts the app as a person does, from its launcher activity, and waits on its threads. */
+public final class AppRobot {
+
+    private AppRobot() {
+    }
+
+    /** Runs the main looper, letting background threads work, until the condition holds. */
+    public static void waitFor(String what, BooleanSupplier condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Splash screen with the given launch intent (or the launcher's), then the MainActivity it opens. */
+    public static MainActivity start(Intent launch) {
+        ActivityController<SplashScreenActivity> splash = launch == null
+                ? Robolectric.buildActivity(SplashScreenActivity.class).setup()
+                : Robolectric.buildActivity(SplashScreenActivity.class, launch).setup();
+        final Intent[] next = new Intent[1];
+        waitFor("the splash to open the next screen", () -> {
+            next[0] = shadowOf(splash.get()).getNextStartedActivity();
+            return next[0] != null;
+        }, 60000);
+        assertTrue(next[0].getComponent().getClassName().equals(MainActivity.class.getName()));
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        idle(500);
+        return main;
+    }
+
+    public static MainActivity start() {
+        return start(null);
+    }
+
+    public static void idle(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    public static Fragment current(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
+    }
+}
