@@ -48,6 +48,7 @@ import net.welbevio.ratp.tourisme.widget.BottomBarView;
 import net.welbevio.ratp.tourisme.widget.CustomAlertDialog;
 import net.welbevio.ratp.tourisme.widget.CustomDialog;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
@@ -101,6 +102,7 @@ public class PoiListActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        EventBus.getDefault().unregister(this);
 
         mFilter.removeTextChangedListener(mTextWatcher);
     }
@@ -138,6 +140,7 @@ public class PoiListActivity extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.poi_list);
+        EventBus.getDefault().register(this);
 
         // The player stays visible only while audio is paused or playing. In any other state the
         // audio service is stopped.
@@ -249,7 +252,7 @@ public class PoiListActivity extends BaseActivity {
                             nb = mLastSearch.size();
                         }
 
-                        PointOfInterestManager.addLastSearch(PoiListActivity.this, (PointOfInterest) parent.getItemAtPosition(position - (nb + 2)));
+                        PointOfInterestManager.addLastSearch(PoiListActivity.this, (PointOfInterest) parent.getItemAtPosition(position));
 
                         if (mLastSearch == null) {
                             nb = 1;
@@ -257,7 +260,7 @@ public class PoiListActivity extends BaseActivity {
                             nb = mLastSearch.size();
                         }
 
-                        intent.putExtra("net.welbevio.ratp.tourisme.model.EXTRA_POI", (Parcelable) parent.getItemAtPosition(position - (nb + 2)));
+                        intent.putExtra("net.welbevio.ratp.tourisme.model.EXTRA_POI", (Parcelable) parent.getItemAtPosition(position));
                     }
                 } else {
                     PointOfInterest poi = (PointOfInterest) parent.getItemAtPosition(position);
