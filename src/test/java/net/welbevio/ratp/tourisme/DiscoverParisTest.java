@@ -54,7 +54,7 @@ public class DiscoverParisTest {
             View child = grid.getChildAt(i);
             if (child instanceof DiscoverParisAdapterBaseContentTouchView
                     && ((DiscoverParisAdapterBaseContentTouchView) child).getPoi().getName(main).equals(name)) {
-                tap(child, 5, child.getHeight() - 2);
+                tap(child, 5, DiscoverParisAdapterBaseContentTouchView.LIMIT_ZONE_Y + 1);
                 AppRobot.idle(500);
                 return;
             }

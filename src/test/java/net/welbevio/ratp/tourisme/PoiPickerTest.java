@@ -11,7 +11,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import net.welbevio.ratp.tourisme.model.PointOfInterest;
@@ -115,6 +117,7 @@ public class PoiPickerTest {
         PoiListActivity picker = open(new Intent(main, PoiListActivity.class));
         ListView list = picker.findViewById(R.id.listViewPOI);
         AppRobot.waitFor("the list to fill", () -> list.getCount() > list.getHeaderViewsCount(), 20000);
+        assertEquals("A", ((SectionIndexer) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).getSections()[0]);
         ((EditText) picker.findViewById(R.id.editTextFilter)).setText("anvers");
         AppRobot.idle(300);
         assertEquals("[Anvers]", names(list).toString());

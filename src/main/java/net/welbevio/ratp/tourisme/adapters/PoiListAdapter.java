@@ -33,7 +33,7 @@ public class PoiListAdapter extends AmazingAdapter implements Filterable {
 
 	private final Context mContext;
 	private final ListView mListViewPoi;
-	private final List<PointOfInterest> mPois;
+	private List<PointOfInterest> mPois;
 	/**
 	 * mPois is the full list the filter always searches. pois is the list currently shown.
 	 */
@@ -94,7 +94,8 @@ public class PoiListAdapter extends AmazingAdapter implements Filterable {
 	}
 
 	public void setDataAndNotify(List<PointOfInterest> pois) {
-		this.pois = pois;
+		this.pois = this.mPois = pois;
+		initSections();
 		notifyDataSetChanged();
 	}
 
