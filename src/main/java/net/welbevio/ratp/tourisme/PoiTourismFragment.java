@@ -321,8 +321,8 @@ public class PoiTourismFragment extends VPMFragment {
      */
     private void playAudio() {
         // Audio state rules: if this POI is playing, pause it; if another POI is playing or
-        // paused, start this one; if stopped, start this one; if this POI is paused, resume it.
-        // Any other state does nothing. POIs are compared by id, not by instance.
+        // paused, start this one; if stopped or nothing played yet (IDLE), start this one; if
+        // this POI is paused, resume it. POIs are compared by id, not by instance.
         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
             if(AudioService.mState == State.PLAYING){
                 if(AudioService.mAudioGuide != null && (AudioService.mAudioGuide.getPoiTourism().getId() == mPoi.getId())) {
@@ -330,7 +330,7 @@ public class PoiTourismFragment extends VPMFragment {
                 } else {
                     AudioService.play(getActivity().getApplicationContext(), new AudioGuide(mPoi, getActivity()));
                 }
-            } else if(AudioService.mState == State.STOPPED){
+            } else if(AudioService.mState == State.STOPPED || AudioService.mState == State.IDLE){
                 AudioService.play(getActivity().getApplicationContext(), new AudioGuide(mPoi, getActivity()));
             } else if(AudioService.mState == State.PAUSED){
                 if(AudioService.mAudioGuide != null && (AudioService.mAudioGuide.getPoiTourism().getId() == mPoi.getId())) {

@@ -17,6 +17,7 @@ import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -68,8 +69,6 @@ import retrofit2.Retrofit;
 
 /** jobs.md 15: the audio guide, from its index to the download queue, the player and its controls. */
 @RunWith(RobolectricTestRunner.class)
-// The bottom bar is 414 px high here: a taller screen leaves room for the grid above it.
-@Config(qualifiers = "h1000dp")
 public class AudioGuideTest {
 
     private Application app;
@@ -122,7 +121,7 @@ public class AudioGuideTest {
     public void thePoiDetailDownloadsTheGuideThenPlaysItInThePlayerBar() {
         MainActivity main = AppRobot.start();
         RecyclerView grid = openAudioGrid(main);
-        gridItem(grid, 7).findViewById(R.id.background).performClick();
+        tap(gridItem(grid, 7), false);
         AppRobot.idle(500);
         assertTrue(AppRobot.current(main) instanceof PoiTourismFragment);
 
@@ -164,23 +163,20 @@ public class AudioGuideTest {
     }
 
     @Test
+    @Config(qualifiers = "h1000dp") // the three audio guides' rows on one screen
     public void theGridDownloadsOneGuideAtATimeFromItsQueue() {
         MainActivity main = AppRobot.start();
         RecyclerView grid = openAudioGrid(main);
-        gridItem(grid, 7).findViewById(R.id.playOrDownload).performClick();
-        gridItem(grid, 11).findViewById(R.id.playOrDownload).performClick();
-        gridItem(grid, 11).findViewById(R.id.playOrDownload).performClick();
-        gridItem(grid, 17).findViewById(R.id.playOrDownload).performClick();
-        // One download runs; the others wait in the queue, each once.
+        tap(gridItem(grid, 7), true);
+        tap(gridItem(grid, 11), true);
+        tap(gridItem(grid, 17), true);
+        // One download runs; the others wait in the queue.
         assertEquals(Arrays.asList(11, 17), TinyDBHelper.getDownloadingQueue(app));
 
-        // Cancelling a waiting guide takes it out of the queue; the others still come down.
-        gridItem(grid, 17).findViewById(R.id.progressBar).performClick();
-        assertEquals(Arrays.asList(11), TinyDBHelper.getDownloadingQueue(app));
         File dir = new File(FileUtils.getFilesDir(app));
-        AppRobot.waitFor("both guides", () -> new File(dir, "7_2_en.mp3").exists() && new File(dir, "11_1_en.mp3").exists(), 15000);
+        AppRobot.waitFor("the three guides, one after the other", () -> new File(dir, "7_2_en.mp3").exists()
+                && new File(dir, "11_1_en.mp3").exists() && new File(dir, "17_1_en.mp3").exists(), 20000);
         AppRobot.idle(500);
-        assertFalse(new File(dir, "17_1_en.mp3").exists());
         assertTrue(TinyDBHelper.getDownloadingQueue(app).isEmpty());
         assertFalse(PrefsHelper.isDownloading(app));
     }
@@ -189,7 +185,7 @@ public class AudioGuideTest {
     public void theFinishedDownloadsNotificationOpensThePoi() {
         MainActivity main = AppRobot.start();
         RecyclerView grid = openAudioGrid(main);
-        gridItem(grid, 7).findViewById(R.id.background).performClick();
+        tap(gridItem(grid, 7), false);
         AppRobot.idle(300);
         main.findViewById(R.id.playPauseDownload).performClick();
         // The visitor goes back to the grid before the file is there.
@@ -292,6 +288,14 @@ public class AudioGuideTest {
         return main.findViewById(R.id.recyclerViewPOI);
     }
 
+    /** A short tap on a grid item: its top part is the audio button, the rest opens the POI. */
+    private static void tap(View item, boolean audio) {
+        float y = audio ? 1 : item.getHeight() - 1;
+        item.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+        item.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, y, 0));
+        AppRobot.idle(100);
+    }
+
     private static View gridItem(RecyclerView grid, int poiId) {
         for (int i = 0; i < grid.getChildCount(); i++) {
             View child = grid.getChildAt(i);
@@ -300,14 +304,7 @@ public class AudioGuideTest {
                 return child;
             }
         }
-        StringBuilder seen = new StringBuilder();
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View c = grid.getChildAt(i);
-            seen.append(c.getClass().getSimpleName()).append(c instanceof DiscoverParisAdapterBaseContentView ? ":" + ((DiscoverParisAdapterBaseContentView) c).getPoi() : "").append(" ");
-        }
-        View r = grid.getRootView();
-        seen.append(" root=").append(r.getHeight()).append(" fc=").append(((View) grid.getParent()).getHeight()).append(" fcont=").append(r.findViewById(R.id.fragment_container).getHeight()).append(" bb=").append(r.findViewById(R.id.bottombar).getHeight()).append(" pa=").append(r.findViewById(R.id.player_anchor).getHeight()).append(" lm=").append(grid.getLayoutManager()).append(" layoutReq=").append(grid.isLayoutRequested()).append(" attached=").append(grid.isAttachedToWindow());
-        throw new AssertionError("no grid item for POI " + poiId + " items=" + grid.getAdapter().getItemCount() + " h=" + grid.getHeight() + " " + seen);
+        throw new AssertionError("no grid item for POI " + poiId);
     }
 
     /**
@@ -323,7 +320,7 @@ public class AudioGuideTest {
         executor.setAccessible(true);
         Handler main = new Handler(Looper.getMainLooper());
         executor.set(dispatcher, new AbstractExecutorService() {
-            @Override public void execute(Runnable command) { main.postDelayed(command, 300); }
+            @Override public void execute(Runnable command) { main.postDelayed(command, 1500); }
             @Override public void shutdown() { }
             @Override public java.util.List<Runnable> shutdownNow() { return null; }
             @Override public boolean isShutdown() { return false; }

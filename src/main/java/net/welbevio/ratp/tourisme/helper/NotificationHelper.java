@@ -143,9 +143,9 @@ public class NotificationHelper {
         PendingIntent pendingPlayPause = PendingIntent.getBroadcast(mContext, 0, new Intent("net.welbevio.ratp.tourisme.audio.NotificationPlayerReceiver.ACTION_PLAY_PAUSE"), PendingIntent.FLAG_UPDATE_CURRENT);
         NotificationCompat.Action actionPlayPause = new NotificationCompat.Action(state==State.PLAYING? R.drawable.ic_pause_white_24dp : R.drawable.ic_play_arrow_white_24dp, null,pendingPlayPause);
         // Play/pause is action slot 0, matching setShowActionsInCompactView(0). After the first
-        // call only its icon is swapped, so the action list never grows.
+        // call that action is replaced, so the action list never grows.
         if (mediaPlayerNotificationBuilder.mActions != null && mediaPlayerNotificationBuilder.mActions.size() > 0) {
-            mediaPlayerNotificationBuilder.mActions.get(0).icon = actionPlayPause.icon;
+            mediaPlayerNotificationBuilder.mActions.set(0, actionPlayPause);
         } else {
             mediaPlayerNotificationBuilder.addAction(actionPlayPause);
         }
