@@ -59,9 +59,10 @@ public class RemoteDataTest {
         AppRobot.waitFor("the partner logos", () -> new File(files, "1_logo.png").length() > 0
                 && new File(files, "2_banner.png").length() > 0, 30000);
 
-        List<Event> works = db.getCurrentWorkEvents(Locale.ENGLISH);
-        assertEquals(1, works.size()); // hidden and past works are stored but not current
-        assertEquals("Line 1 closes at 10 pm from Monday to Thursday for renovation works.", works.get(0).getDescription());
+        AppRobot.waitFor("the works and strike popups", () -> db.getCurrentWorkEvents(Locale.ENGLISH).size() == 1 // one hidden, one past
+                && db.getCurrentStrikeEvents(Locale.ENGLISH).size() == 1, 30000);
+        assertEquals("Line 1 closes at 10 pm from Monday to Thursday for renovation works.",
+                db.getCurrentWorkEvents(Locale.ENGLISH).get(0).getDescription());
         assertEquals("Strike notice", db.getCurrentStrikeEvents(Locale.ENGLISH).get(0).getTitle());
 
         AppRobot.waitFor("the messages", () -> !app.getSharedPreferences("ratp_tourisme_prefs", 0)
