@@ -1083,6 +1083,7 @@ public class ItineraryResultFragment extends VPMFragment {
 			}
 		}
 		// Add 5 minutes to each bus route
+		int airportWalkTime = 0;
 		if (segments.size() > 0) {
 			// This only happens when the first segment is a ride. The inserted segment has no line
 			// id, so it renders as a walking row of 300 / 60 = 5 minutes.
@@ -1091,21 +1092,21 @@ public class ItineraryResultFragment extends VPMFragment {
 				airportWalking.setSegmentTime(5 * 60);
 				segments.add(0, airportWalking);
 
-				// The itinerary's own total grows by 300 s, so the total shown below includes
-				// these 5 minutes. For example, 1500 s becomes 1800 s.
-				mItinerary.getSimpleItinerary().setTotalTime(mItinerary.getSimpleItinerary().getTotalTime() + 5 * 60);
+				// The total shown below grows by 300 s, not the itinerary's own total, which is
+				// shown again each time the view is built. For example, 1500 s becomes 1800 s.
+				airportWalkTime += 5 * 60;
 			}
 			if (mBusEnd && segments.get(segments.size() - 1).getLineId() != null) {
 				ItinerarySegment airportWalking = new ItinerarySegment();
 				airportWalking.setSegmentTime(5 * 60);
 				segments.add(airportWalking);
 
-				mItinerary.getSimpleItinerary().setTotalTime(mItinerary.getSimpleItinerary().getTotalTime() + 5 * 60);
+				airportWalkTime += 5 * 60;
 			}
 		}
 
 		// Add the walk time into account
-		int totalTime = (mItinerary.getWalkStart() != null ? mItinerary.getWalkStart().getDuration() : 0) + mItinerary.getSimpleItinerary().getTotalTime() +
+		int totalTime = (mItinerary.getWalkStart() != null ? mItinerary.getWalkStart().getDuration() : 0) + mItinerary.getSimpleItinerary().getTotalTime() + airportWalkTime +
 				(mItinerary.getWalkEnd() != null ? mItinerary.getWalkEnd().getDuration() : 0);
 		// Display the total time
 		String numberOfMinutes = getString(R.string.itinerary_min).replace("[empty]",

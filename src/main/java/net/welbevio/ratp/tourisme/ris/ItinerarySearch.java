@@ -337,7 +337,7 @@ public class ItinerarySearch {
                 // One result is used directly. Several results are kept for the disambiguation
                 // screen. In that case mStartAddresses stays non-null and prepareEnd routes to
                 // that screen.
-                if (addresses.isEmpty()) {
+                if (addresses == null || addresses.isEmpty()) {
                     onStartError(ItineraryError.GEOCODING_NO_RESULT);
                     return KO;
                 } else if (addresses.size() == 1) {
