@@ -103,6 +103,20 @@ public class ItineraryTest {
         return sb.toString();
     }
 
+    /** On the airport screen, clicks the way to travel with this description. */
+    private static AirportFragment takeMode(MainActivity main, int description) {
+        AirportFragment airport = await(main, AirportFragment.class);
+        ViewGroup modes = airport.getView().findViewById(R.id.linearLayout1);
+        for (int i = 0; i < modes.getChildCount(); i++) {
+            View mode = modes.getChildAt(i);
+            if (mode.findViewById(R.id.textViewFontDesc) != null && text(mode, R.id.textViewFontDesc).equals(main.getString(description))) {
+                mode.performClick();
+                return airport;
+            }
+        }
+        throw new AssertionError("no way to travel: " + main.getString(description));
+    }
+
     private static boolean clickButton(View view) {
         if (view instanceof Button) {
             return view.performClick();
@@ -161,17 +175,8 @@ public class ItineraryTest {
     public void airportAsksTheWayToTravelAndCountsItOnce() {
         MainActivity main = AppRobot.start();
         search(main, "Paris-Charles de Gaulle Airport", "Louvre-Rivoli", false);
-        AirportFragment airport = await(main, AirportFragment.class);
+        AirportFragment airport = takeMode(main, R.string.text111); // RoissyBus
         assertEquals("4 ways to travel", text(airport.getView(), R.id.textViewFontPoiName));
-        ViewGroup modes = airport.getView().findViewById(R.id.linearLayout1);
-        View roissyBus = null;
-        for (int i = 0; i < modes.getChildCount(); i++) {
-            TextView desc = modes.getChildAt(i).findViewById(R.id.textViewFontDesc);
-            if (desc != null && desc.getText().toString().equals(main.getString(R.string.text111))) {
-                roissyBus = modes.getChildAt(i);
-            }
-        }
-        roissyBus.performClick();
         await(main, ItineraryResultFragment.class);
 
         // RoissyBus to Auber (70 min), 5 minutes' walk, RER A, walk to line 1, line 1
@@ -251,19 +256,13 @@ public class ItineraryTest {
     public void longWalkIsToldBeforeTheResult() {
         MainActivity main = AppRobot.start();
         search(main, "Paris-Charles de Gaulle Airport", "Louvre-Rivoli", false);
-        AirportFragment airport = await(main, AirportFragment.class);
-        ViewGroup modes = airport.getView().findViewById(R.id.linearLayout1);
-        for (int i = 0; i < modes.getChildCount(); i++) {
-            TextView desc = modes.getChildAt(i).findViewById(R.id.textViewFontDesc);
-            if (desc != null && desc.getText().toString().equals(main.getString(R.string.text106))) {
-                modes.getChildAt(i).performClick();
-            }
-        }
+        takeMode(main, R.string.text106); // RER B
         // RER B leaves from the Terminal 2 station, 1.8 km from the airport's point: 26 minutes on foot
         LongWalkFragment longWalk = await(main, LongWalkFragment.class);
         longWalk.getView().findViewById(R.id.buttonDisplayAnyway).performClick();
         await(main, ItineraryResultFragment.class);
-        assertTrue(segments(main), segments(main).startsWith("B:"));
+        assertEquals("B:2050 null:300 1:100", segments(main));
+        assertEquals("67 min*", text(main, R.id.textViewTotalTime)); // 27 minutes' walk and 41 minutes' ride
     }
 
     @Test
