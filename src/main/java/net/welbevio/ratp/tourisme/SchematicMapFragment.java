@@ -197,9 +197,9 @@ public class SchematicMapFragment extends VPMFragment implements MyLocationTrack
             mTileView.setBitmapProvider(bitmapProvider);
         }
 
-        mCenter = SchematicMapHelper
+        mCenter = new Point(SchematicMapHelper
                 .getInstance(((MainApplication) getActivity().getApplication()))
-                .getChateletStation();
+                .getChateletStation());
 
         // size of original image at 100% zoom
         mTileView.setSize(4000, 4014);

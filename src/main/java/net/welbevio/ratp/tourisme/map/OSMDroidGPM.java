@@ -286,7 +286,7 @@ public class OSMDroidGPM extends GraphicalPOIManager {
                     maxLongitude = position.getLongitude();
                 }
             }
-            BoundingBox mapCoords = new BoundingBox(minLongitude, maxLatitude, maxLongitude, minLatitude);
+            BoundingBox mapCoords = new BoundingBox(maxLatitude, maxLongitude, minLatitude, minLongitude);
             mMapView.zoomToBoundingBox(mapCoords, false);
         }
     }

@@ -488,7 +488,7 @@ public class RemoteDataManager {
                 // body is written.
                 result.date = extractDateFromMap(inputStream);
                 String digestTarget = extractCheckSumFromMap(inputStream);
-                long fullSize = response.body().contentLength();
+                long fullSize = downloadedSize + response.body().contentLength() - 51;
                 boolean success = writeResponseBodyToDisk(listener, inputStream, fullSize, downloadedSize);
                 FileInputStream tempInput = new FileInputStream(getTempMapFileName());
                 // The checksum covers the whole temp file, including bytes kept from earlier
@@ -521,7 +521,7 @@ public class RemoteDataManager {
                         mLocaleMapAndFaresData = getLocalDataDates();
                     }
 
-                    if (mRemoteMapAndFaresData != null) {
+                    if (getRemoteDataDates() != null) {
                         mLocaleMapAndFaresData.map = mRemoteMapAndFaresData.map;
                         updateLocalDataDate(2, mLocaleMapAndFaresData.map);
                         mMapUpdateAvailable = false;
