@@ -117,6 +117,8 @@ public class MainActivity extends BaseActivity implements TutoDialogFragment.OnD
 
     private final Handler mHandler = new MainHandler(Looper.getMainLooper());
 
+    private boolean mReloading;
+
     /**
      * Events, works and strike data fetched by RemoteDataManager, and language changes. Registered
      * for the whole life of the activity, since they come once, shortly after the start.
@@ -135,8 +137,11 @@ public class MainActivity extends BaseActivity implements TutoDialogFragment.OnD
                 new SpecialWorkEventPopup(MainActivity.this, mBagDialog, mFbTracker).showDialog();
             } else if (RemoteDataManager.ACTION_NEW_STRIKE_FETCHED.equals(action)) {
                 new SpecialStrikeEventPopup(MainActivity.this, mBagDialog, mFbTracker).showDialog();
-            } else if (ChangeLocaleHelper.BROADCAST_LOCALE_CHANGED_ACTION.equals(action)) {
+            } else if (ChangeLocaleHelper.BROADCAST_LOCALE_CHANGED_ACTION.equals(action) && !mReloading) {
                 // Every text, the menus and the current screen are rebuilt in the new language.
+                // The helper's second broadcast (data refreshed) may reach this instance before
+                // the rebuild: one rebuild per instance, the new one reads the refreshed data.
+                mReloading = true;
                 AppUtils.reloadActivity(MainActivity.this);
             }
         }

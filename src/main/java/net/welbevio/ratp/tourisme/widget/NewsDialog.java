@@ -37,6 +37,7 @@ public class NewsDialog extends CustomAndroidDialog {
 		
 		setContentView(R.layout.news_dialog);
 		this.mActivity = mainActivity;
+		this.bagDialog = bagDialog;
 
 		Button okButton = (Button) findViewById(R.id.okButton);
 		okButton.setOnClickListener( new View.OnClickListener() {
@@ -106,7 +107,7 @@ public class NewsDialog extends CustomAndroidDialog {
 	}
 
 	private void showRbpDialog() {
-		// Does nothing while bagDialog is null.
+		// Does nothing when no bag dialog was given.
 		if (bagDialog!=null) {
 			mActivity.getFbTracker().TrackScreen(
 					FbConstants.EVSCN_EVENTS, FbConstants.EVCONTG_POPUP);
