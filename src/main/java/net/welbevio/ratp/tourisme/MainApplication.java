@@ -531,7 +531,8 @@ public class MainApplication extends Application implements MyLocationTracker.On
 
 
         FirebaseApp.initializeApp(this);
-        String currLanguage = Locale.getDefault().getLanguage();
+        // The language chosen in the language dialog is kept; the device's is saved until then.
+        String currLanguage = AppUtils.getSavedLocale(this) != null ? AppUtils.getSavedLocale(this) : Locale.getDefault().getLanguage();
         AppUtils.setLocale(this, currLanguage);
         // This thread will now run in background, updating the location every 1 minute.
         final HandlerThread thread = new HandlerThread("thread");
