@@ -7,10 +7,12 @@ import android.content.Intent;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -37,8 +39,23 @@ public final class AppRobot {
         }
     }
 
+    /**
+     * LocalBroadcastManager is a process-wide singleton that outlives a test's app: the screens of
+     * earlier tests would still receive this test's broadcasts.
+     */
+    static void forgetEarlierScreens() {
+        try {
+            Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Splash screen with the given launch intent (or the launcher's), then the MainActivity it opens. */
     public static MainActivity start(Intent launch) {
+        forgetEarlierScreens();
         ActivityController<SplashScreenActivity> splash = launch == null
                 ? Robolectric.buildActivity(SplashScreenActivity.class).setup()
                 : Robolectric.buildActivity(SplashScreenActivity.class, launch).setup();

@@ -33,11 +33,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
 
-    @org.junit.Before
-    public void freshBroadcasts() {
-        NewsEventsTest.forgetEarlierScreens();
-    }
-
     /** Receives the app's bus events. */
     public static class Connectivity {
         final List<Boolean> seen = new ArrayList<>();

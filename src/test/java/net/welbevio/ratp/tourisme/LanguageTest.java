@@ -32,7 +32,6 @@ public class LanguageTest {
 
     @Before
     public void keepDeviceLocale() {
-        NewsEventsTest.forgetEarlierScreens();
         device = Locale.getDefault();
     }
 

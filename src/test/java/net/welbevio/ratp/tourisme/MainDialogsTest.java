@@ -39,7 +39,6 @@ public class MainDialogsTest {
 
     @Before
     public void keepDeviceLocale() {
-        NewsEventsTest.forgetEarlierScreens();
         device = Locale.getDefault();
     }
 

@@ -33,25 +33,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class NewsEventsTest {
 
-    /**
-     * LocalBroadcastManager is a process-wide singleton that outlives a test's app: the screens of
-     * earlier tests would still receive this test's broadcasts.
-     */
-    static void forgetEarlierScreens() {
-        try {
-            java.lang.reflect.Field instance = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
-            instance.setAccessible(true);
-            instance.set(null, null);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
-    @org.junit.Before
-    public void freshBroadcasts() {
-        forgetEarlierScreens();
-    }
-
     private static <T extends Dialog> T shown(Class<T> type) {
         for (Dialog dialog : ShadowDialog.getShownDialogs()) {
             if (type.isInstance(dialog) && dialog.isShowing()) {
