@@ -3,11 +3,15 @@ package net.welbevio.ratp.tourisme;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
+import net.welbevio.ratp.tourisme.io.DatabaseManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -48,6 +52,17 @@ public final class AppRobot {
             Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
             instance.setAccessible(true);
             instance.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** The app's open database (its manager is kept across the tests of a run). */
+    public static SQLiteDatabase database(Context context) {
+        try {
+            Field field = DatabaseManager.class.getDeclaredField("mDb");
+            field.setAccessible(true);
+            return (SQLiteDatabase) field.get(DatabaseManager.getInstance(context));
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

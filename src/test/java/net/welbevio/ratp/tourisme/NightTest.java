@@ -24,11 +24,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.welbevio.ratp.tourisme.io.DatabaseManager;
 import net.welbevio.ratp.tourisme.menu.MenuItemModel;
 
 /** jobs.md 8: the night section, from the drawer menu's Night row. */
@@ -88,24 +86,13 @@ public class NightTest {
                 + "|" + ((TextView) row.findViewById(R.id.textViewWeekend)).getText();
     }
 
-    /** The app's open database (its manager is kept across the tests of a run). */
-    private static SQLiteDatabase database(MainActivity main) {
-        try {
-            Field field = DatabaseManager.class.getDeclaredField("mDb");
-            field.setAccessible(true);
-            return (SQLiteDatabase) field.get(DatabaseManager.getInstance(main));
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void timetablesOpenTheFrequencyTableGroupedByCategoryWithItsMarkup() {
         MainActivity main = openNightRow(0, NightTimeTablesFragment.class);
         // Markup cases: [text_id] names come first in tag order, then the plain lines (trimmed,
         // blank ones dropped); an [img] naming no drawable is skipped, so the next image moves up;
         // a name left without an image shows none; the row joins its category's group.
-        SQLiteDatabase db = database(main);
+        SQLiteDatabase db = AppRobot.database(main);
         db.execSQL("INSERT OR REPLACE INTO frequency_noctilien VALUES (7, '[text_id=8011]' || char(10) || '[img=no_such_icon]' || char(10)"
                 + " || '[img=ic_noctilien_n22]' || char(10) || '  N99 ' || char(10) || ' ' || char(10) || '[text_id=8010]', 8000, 8023, 8024)");
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
-import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 
 import org.robolectric.RuntimeEnvironment;
@@ -27,7 +26,6 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -42,9 +40,7 @@ public class RemoteDataTest {
     public void splashStoresFaresPartnersPopupsMessagesAndAudioIndex() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
         DatabaseManager db = DatabaseManager.getInstance(app);
-        Field field = DatabaseManager.class.getDeclaredField("mDb");
-        field.setAccessible(true);
-        ((SQLiteDatabase) field.get(db)).execSQL("UPDATE price SET price_value = 'old'");
+        AppRobot.database(app).execSQL("UPDATE price SET price_value = 'old'");
 
         MainActivity main = AppRobot.start();
 

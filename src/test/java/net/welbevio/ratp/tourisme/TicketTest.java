@@ -26,11 +26,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.welbevio.ratp.tourisme.io.DatabaseManager;
 import net.welbevio.ratp.tourisme.widget.CustomTypefaceSpan;
 
 /** jobs.md 9: tickets (Paris Visite form, all tickets, details) and points of sale, from the bottom bar. */
@@ -79,17 +77,6 @@ public class TicketTest {
         ((ViewGroup) AppRobot.current(main).getView().findViewById(R.id.linearLayoutTransferts)).getChildAt(index).performClick();
         waitForScreen(main, TicketDetailsFragment.class);
         return AppRobot.current(main).getView();
-    }
-
-    /** The app's open database (its manager is kept across the tests of a run). */
-    private static SQLiteDatabase database(MainActivity main) {
-        try {
-            Field field = DatabaseManager.class.getDeclaredField("mDb");
-            field.setAccessible(true);
-            return (SQLiteDatabase) field.get(DatabaseManager.getInstance(main));
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
     }
 
     @Test
@@ -161,7 +148,7 @@ public class TicketTest {
     public void allTicketsListHasCategoryAndSectionHeadersAndOpensTheThreeDetailLayouts() {
         MainActivity main = AppRobot.start();
         // A ticket without category or section (sorted last) gets no header of its own
-        SQLiteDatabase db = database(main);
+        SQLiteDatabase db = AppRobot.database(main);
         db.execSQL("INSERT OR REPLACE INTO ticket VALUES (99, NULL, NULL, 4030, 4031, 0, 'img_ticket_t_plus')");
         openTickets(main);
         ((TabLayout) AppRobot.current(main).getView().findViewById(R.id.map_tablayout)).getTabAt(1).select();
