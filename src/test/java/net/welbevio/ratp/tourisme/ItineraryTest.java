@@ -189,6 +189,9 @@ public class ItineraryTest {
         back(main);
         await(main, ItineraryResultFragment.class);
         assertEquals("84 min*", text(main, R.id.textViewTotalTime));
+        // The result replaced the airport screen: Back returns to the form
+        back(main);
+        assertTrue(AppRobot.current(main) instanceof ItineraryFragment);
     }
 
     @Test
@@ -263,6 +266,10 @@ public class ItineraryTest {
         await(main, ItineraryResultFragment.class);
         assertEquals("B:2050 null:300 1:100", segments(main));
         assertEquals("67 min*", text(main, R.id.textViewTotalTime)); // 27 minutes' walk and 41 minutes' ride
+        // The result replaced the airport and long-walk screens: Back returns to the form, the trip saved once
+        back(main);
+        assertTrue(AppRobot.current(main) instanceof ItineraryFragment);
+        assertEquals(1, ItineraryManager.getLastTrips(main).size());
     }
 
     @Test

@@ -822,7 +822,8 @@ public class ItinerarySearch {
         msg.arg2 = 0;
         msg.what = 1;
         msg.sendToTarget();
-        // Reset after a terminal screen. The pause screens below leave the count unchanged.
+        // Reset after a terminal screen. The airport and long-walk screens below (each replacing the
+        // one shown before it) set it to one, so that the next screen replaces them.
         mPopBackStackTimes = 0;
     }
 
@@ -876,6 +877,7 @@ public class ItinerarySearch {
         msg.arg1 = mPopBackStackTimes; // number of times to pop the back stack before adding the fragment
         msg.what = 0;
         msg.sendToTarget();
+        mPopBackStackTimes = 1;
     }
 
     private void onDisambiguation() {
@@ -896,6 +898,7 @@ public class ItinerarySearch {
         msg.arg1 = mPopBackStackTimes; // number of times to pop the back stack before adding the fragment
         msg.what = 0;
         msg.sendToTarget();
+        mPopBackStackTimes = 0; // it replaced the airport screen, and onAddressOk removes it
     }
 
     private void onLongWalk() {
@@ -911,6 +914,7 @@ public class ItinerarySearch {
         msg.arg1 = mPopBackStackTimes; // number of times to pop the back stack before adding the fragment
         msg.what = 0;
         msg.sendToTarget();
+        mPopBackStackTimes = 1;
     }
 
     /**
