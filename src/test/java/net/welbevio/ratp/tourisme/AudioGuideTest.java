@@ -276,6 +276,8 @@ public class AudioGuideTest {
     }
 
     private RecyclerView openAudioGrid(MainActivity main) {
+        // the grid reads the guides' index once, when it opens
+        AppRobot.waitFor("the guides' index", () -> PrefsHelper.getAudioGuide(main) != null, 10000);
         TabLayout bar = main.findViewById(R.id.bottombar);
         bar.getTabAt(2).select();
         AppRobot.idle(500);

@@ -48,13 +48,13 @@ public class DiscoverParisTest {
         view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_UP, x, y, 0));
     }
 
-    /** Taps the lower part of the grid cell of the POI with the given name (the upper part is the audio button). */
+    /** Taps the middle of the picture of the POI with the given name (the audio button is at its top). */
     static void tapCell(MainActivity main, RecyclerView grid, String name) {
         for (int i = 0; i < grid.getChildCount(); i++) {
             View child = grid.getChildAt(i);
             if (child instanceof DiscoverParisAdapterBaseContentTouchView
                     && ((DiscoverParisAdapterBaseContentTouchView) child).getPoi().getName(main).equals(name)) {
-                tap(child, 5, DiscoverParisAdapterBaseContentTouchView.LIMIT_ZONE_Y + 1);
+                tap(child, child.getWidth() / 2f, child.getHeight() / 2f);
                 AppRobot.idle(500);
                 return;
             }

@@ -70,6 +70,8 @@ public class PoiPickerTest {
         ((EditText) picker.findViewById(R.id.editTextFilter)).setText("orly");
         AppRobot.idle(300);
         assertEquals("[Aéroport d'Orly, Paris-Orly Airport]", names(list).toString());
+        // laid out on screen, above the bottom bar: the three headers and both rows
+        assertEquals(5, list.getChildCount());
         pickRow(main, request, picker, 4);
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals("Paris-Orly Airport", search.getText().toString());
