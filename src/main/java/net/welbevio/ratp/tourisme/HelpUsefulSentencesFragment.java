@@ -22,7 +22,7 @@ public class HelpUsefulSentencesFragment extends HelpSubFragment<Sentence> {
         // Must follow super.onCreateView, which creates the list view used by setAdapter. This
         // fragment is passed as the listener for fetch results.
         setAdapter( new HelpUsefulSentenceAdapter( getContext(), this ) );
-        setViewTitle( getString(R.string.help_instructions ) );
+        setViewTitle( getString(R.string.help_useful_sentences ) );
 
         if( view != null ){
 

@@ -82,6 +82,8 @@ public class HelpTest {
         View sentence = row(main, R.id.textViewFont5, HelpUsefulSentencesFragment.class, 9, 1);
         assertEquals("Thank you", ((TextView) sentence.findViewById(R.id.textViewSentence)).getText().toString());
         assertEquals("Merci", ((TextView) sentence.findViewById(R.id.textViewSentenceFr)).getText().toString());
+        assertEquals(main.getString(R.string.help_useful_sentences),
+                ((TextView) AppRobot.current(main).getView().findViewById(R.id.textViewTitle)).getText().toString());
 
         // In French the useful-sentences entry is hidden.
         Locale locale = Locale.getDefault();

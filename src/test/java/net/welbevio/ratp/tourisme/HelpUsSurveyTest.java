@@ -9,6 +9,7 @@ import android.content.SharedPreferences;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -21,6 +22,8 @@ import net.welbevio.ratp.tourisme.io.dagger2.modules.NetConfigurationModule_Prov
 import net.welbevio.ratp.tourisme.io.interceptors.AuthInterceptor;
 import net.welbevio.ratp.tourisme.io.interceptors.BasicAuthInterceptor;
 import net.welbevio.ratp.tourisme.io.services.OldRATPService;
+import net.welbevio.ratp.tourisme.menu.MenuItemModel;
+import net.welbevio.ratp.tourisme.menu.MenuListFragment;
 import net.welbevio.ratp.tourisme.service.RemoteDataManager;
 import net.welbevio.ratp.tourisme.service.RemoteDataManager_MembersInjector;
 
@@ -34,9 +37,8 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 
 /**
- * Issue 10, jobs.md 11: the help-us survey, sent to the old back-office stand-in (which lists what it
- * received at /old/feedbacks). Nothing in the sources opens HelpUsFragment (no menu item, string, layout
- * or preference points at it), so it is opened the way every screen is: MainActivity.switchContent.
+ * Issue 10, jobs.md 11: the help-us survey, opened from the drawer and sent to the old back-office
+ * stand-in (which lists what it received at /old/feedbacks).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HelpUsSurveyTest {
@@ -105,8 +107,18 @@ public class HelpUsSurveyTest {
         assertTrue(received(country).contains("\"birthYear\":\"1990\""));
     }
 
+    /** From the drawer's survey entry, over the screen shown. */
     private static View openSurvey(MainActivity main) {
-        main.switchContent(new HelpUsFragment(), 0);
+        MenuListFragment menu = (MenuListFragment) main.getSupportFragmentManager().findFragmentById(R.id.menu_fragment);
+        main.openDrawer();
+        AppRobot.idle(1000);
+        ListView entries = menu.getListView();
+        for (int i = 0; i < entries.getAdapter().getCount(); i++) {
+            if (((MenuItemModel) entries.getAdapter().getItem(i)).mType == MenuItemModel.TYPE_HELP_US) {
+                entries.performItemClick(null, i, i);
+            }
+        }
+        AppRobot.waitFor("the survey", () -> AppRobot.current(main) instanceof HelpUsFragment, 10000);
         AppRobot.idle(500);
         return AppRobot.current(main).getView();
     }

@@ -37,6 +37,7 @@ public class MenuNavigationTest {
         SCREENS.put(MenuItemModel.TYPE_PARTNER, PoiPartnerFragment.class);
         SCREENS.put(MenuItemModel.TYPE_NEWS, EventFragment.class);
         SCREENS.put(MenuItemModel.TYPE_HELP, HelpFragment.class);
+        SCREENS.put(MenuItemModel.TYPE_HELP_US, HelpUsFragment.class);
         SCREENS.put(MenuItemModel.TUTO_INFORMATION, InformationFragment.class);
     }
 

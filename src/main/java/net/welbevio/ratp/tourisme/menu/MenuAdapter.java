@@ -89,10 +89,12 @@ public class MenuAdapter extends ArrayAdapter<MenuItemModel> {
 
         // Aide aux voyageurs
         MenuItemModel help = new MenuItemModel(context.getString(R.string.menu_help), ContextCompat.getDrawable(context, R.drawable.aide_aux_voyageurs), MenuItemModel.TYPE_HELP);
+        // Help us: the survey
+        MenuItemModel helpUs = new MenuItemModel(context.getString(R.string.help_us_title), ContextCompat.getDrawable(context, R.drawable.picto_noter_l_appli), MenuItemModel.TYPE_HELP_US);
         // Informations
         MenuItemModel info = new MenuItemModel(context.getString(R.string.menu_info), ContextCompat.getDrawable(context, R.drawable.picto_informations), MenuItemModel.TUTO_INFORMATION);
         // Filling Second First Part
-        secondMenuFirstPart = new MenuItemModel[]{help, info};
+        secondMenuFirstPart = new MenuItemModel[]{help, helpUs, info};
 
         //  Note de l'application
         MenuItemModel rate = new MenuItemModel(context.getString(R.string.information_menu_rate), ContextCompat.getDrawable(context, R.drawable.picto_noter_l_appli), MenuItemModel.TYPE_RATE);
@@ -105,7 +107,7 @@ public class MenuAdapter extends ArrayAdapter<MenuItemModel> {
 
     /**
      * This rebuilds the whole list, so calling it again picks up changed partners or events. The
-     * display order is the first part (5), up to 3 partners, help and info, the optional news
+     * display order is the first part (5), up to 3 partners, help, help us and info, the optional news
      * item, then rate and tuto.
      */
     public void initList() {

@@ -18,7 +18,7 @@ public class MenuItemModel {
      * This is a source-retention check only, with no effect at runtime. TYPE_ITINERARY is not
      * listed, so passing it to an annotated parameter gets flagged.
      */
-    @IntDef({TYPE_HEADER, TYPE_PARTNER, TYPE_DOWNLOAD_MAP, TYPE_TUTO, TYPE_PLAN, TYPE_RATE, TYPE_NEWS, TYPE_DISCOVER, TYPE_HELP, TYPE_NIGHT, TYPE_TICKET, TUTO_INFORMATION})
+    @IntDef({TYPE_HEADER, TYPE_PARTNER, TYPE_DOWNLOAD_MAP, TYPE_TUTO, TYPE_PLAN, TYPE_RATE, TYPE_NEWS, TYPE_DISCOVER, TYPE_HELP, TYPE_NIGHT, TYPE_TICKET, TYPE_HELP_US, TUTO_INFORMATION})
     @Retention(RetentionPolicy.SOURCE)
     public @interface MenuItemType {
     }
@@ -39,6 +39,7 @@ public class MenuItemModel {
             TYPE_HELP = 8,
             TYPE_NIGHT = 9,
             TYPE_TICKET = 10,
+            TYPE_HELP_US = 11,
             TUTO_INFORMATION = 12;
 
 

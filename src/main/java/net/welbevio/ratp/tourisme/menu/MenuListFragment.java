@@ -32,6 +32,7 @@ import net.welbevio.ratp.tourisme.DiscoverParisRecyclerFragment;
 import net.welbevio.ratp.tourisme.DownloadMapFragment;
 import net.welbevio.ratp.tourisme.EventFragment;
 import net.welbevio.ratp.tourisme.HelpFragment;
+import net.welbevio.ratp.tourisme.HelpUsFragment;
 import net.welbevio.ratp.tourisme.HomeFragment;
 import net.welbevio.ratp.tourisme.InformationFragment;
 import net.welbevio.ratp.tourisme.ItineraryFragment;
@@ -233,6 +234,15 @@ public class MenuListFragment extends Fragment
                 }
 
                 switchToItemFragment(new TicketChoiceFragment());
+                break;
+            case 11:
+                // The survey goes on the back stack: its popBackStack() after the thanks returns here.
+                mRunnable = new Runnable() {
+                    @Override
+                    public void run() {
+                        ((MainActivity) getActivity()).switchContent(new HelpUsFragment(), 0);
+                    }
+                };
                 break;
             case 12:
                 if (mFbTracker != null) {
