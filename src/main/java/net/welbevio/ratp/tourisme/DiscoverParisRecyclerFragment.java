@@ -108,6 +108,7 @@ public class DiscoverParisRecyclerFragment extends VPMFragment implements Discov
   private CustomDialog mCustomDialog;
   private SparseArray<List<PointOfInterest>> mFilterLsts;
   private Call<ResponseBody> mCall;
+  private int mCallPoiId;
   private View.OnClickListener mAcceptStoragePermissionListener = new View.OnClickListener() {
     @Override public void onClick(View v) {
       requestPermissions(
@@ -515,13 +516,14 @@ public class DiscoverParisRecyclerFragment extends VPMFragment implements Discov
   }
 
   /**
-   * Cancelling drops this POI from the queue and clears its per-POI flag, whether or not it was
-   * the running download.
+   * Cancelling drops this POI from the queue and clears its per-POI flag. Only if it is the running
+   * download is the request cancelled and the global flag cleared, so that the next tap downloads.
    */
   @Override public void onGridItemAudioCancelDownload(PointOfInterest poi) {
     // get the request and cancel it
-    if (mCall != null) {
+    if (mCall != null && mCallPoiId == poi.getId()) {
       mCall.cancel();
+      PrefsHelper.setIsDownloading(getActivity(), false);
     }
     TinyDBHelper.removeToDownloadingQueue(getActivity(), poi.getId());
     PrefsHelper.setIsPOIDownloading(getActivity(), poi.getId(), false);
@@ -563,6 +565,7 @@ public class DiscoverParisRecyclerFragment extends VPMFragment implements Discov
       PrefsHelper.setIsDownloading(MainApplication.get(), true);
 
       // mCall keeps only the latest request, so a cancel reaches that one alone.
+      mCallPoiId = poiTourismId;
       mCall =
           mRatpService.getAudioGuide(((POIAudioItem) mPoiAudioList.getPoi().get(String.valueOf(poiTourismId))).getUrl());
       mCall.enqueue(new Callback<ResponseBody>() {
@@ -630,7 +633,7 @@ public class DiscoverParisRecyclerFragment extends VPMFragment implements Discov
         @Override public void onFailure(Call<ResponseBody> call, Throwable t) {
           // Retrofit also calls onFailure when a call is cancelled. This check keeps a user cancel
           // from showing the error dialog and emptying the queue.
-          if (!mCall.isCanceled()) {
+          if (!call.isCanceled()) {
             if (getActivity() != null) {
               // Show a message that the audio guide could not be downloaded
               TextView alertPlaceholderView = (TextView) getActivity().getLayoutInflater()

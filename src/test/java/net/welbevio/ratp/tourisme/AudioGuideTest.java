@@ -85,7 +85,7 @@ public class AudioGuideTest {
         AudioService.mMediaSessionCompat = null;
         NotificationHelper.mediaPlayerNotificationBuilder = null;
         TinyDBHelper.emptyDownloadingQueue(app);
-        callbacksOnMainThread();
+        callbacksOnMainThread(app);
         // Every guide "decodes" as 3 s (a device reads the mp3 itself; the data source is checked).
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 50));
     }
@@ -293,7 +293,7 @@ public class AudioGuideTest {
         AppRobot.idle(100);
     }
 
-    private static View gridItem(RecyclerView grid, int poiId) {
+    static View gridItem(RecyclerView grid, int poiId) {
         for (int i = 0; i < grid.getChildCount(); i++) {
             View child = grid.getChildAt(i);
             if (child instanceof DiscoverParisAdapterBaseContentView
@@ -308,7 +308,7 @@ public class AudioGuideTest {
      * On a device Retrofit hands its answers to the main thread; on the JVM it calls back on
      * OkHttp's thread. The app's calls are run from the main looper, a little later, as there.
      */
-    private void callbacksOnMainThread() throws Exception {
+    static void callbacksOnMainThread(Application app) throws Exception {
         Object handler = Proxy.getInvocationHandler(((MainApplication) app).getAPIComponent().getJsonRATPService());
         Field retrofit = handler.getClass().getDeclaredField("this$0");
         retrofit.setAccessible(true);

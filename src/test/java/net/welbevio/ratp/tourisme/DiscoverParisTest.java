@@ -1,8 +1,12 @@
 package net.welbevio.ratp.tourisme;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -15,12 +19,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import net.welbevio.ratp.tourisme.adapters.DiscoverParisRecyclerAdapter;
 import net.welbevio.ratp.tourisme.adapters.itemviews.DiscoverParisAdapterBaseContent;
 import net.welbevio.ratp.tourisme.adapters.itemviews.DiscoverParisAdapterBaseContentTouchView;
+import net.welbevio.ratp.tourisme.helper.PrefsHelper;
+import net.welbevio.ratp.tourisme.helper.TinyDBHelper;
+import net.welbevio.ratp.tourisme.util.FileUtils;
 import net.welbevio.ratp.tourisme.widget.IndexingRecyclerView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.util.Arrays;
 
 /** jobs.md 12: Discover Paris, its A-Z sections, letter bar and filters. */
@@ -140,5 +149,30 @@ public class DiscoverParisTest {
         stations.performClick();
         AppRobot.idle(300);
         assertEquals("|PARIS-ORLY AIRPORT;", rows(adapter));
+    }
+
+    /** Issue 18: a cancelled guide downloads on the next tap, and the guide queued behind it too. */
+    @Test
+    public void aCancelledDownloadLeavesTheNextTapsDownloading() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        TinyDBHelper.emptyDownloadingQueue(app);
+        MainActivity main = AppRobot.start();
+        // the downloads answer 1.5 s later, so the cancel reaches a request still on its way
+        AudioGuideTest.callbacksOnMainThread(app);
+        RecyclerView grid = openDiscoverParis(main, 1000);
+        main.findViewById(R.id.onlyAudio).performClick();
+        AppRobot.idle(300);
+        // Disneyland Paris: download, cancel on its progress, download again; then Palais Garnier
+        for (int poiId : new int[] {17, 17, 17, 11}) {
+            layout(grid, 1000);
+            tap(AudioGuideTest.gridItem(grid, poiId), 10, 1);
+            AppRobot.idle(100);
+        }
+        File dir = new File(FileUtils.getFilesDir(app));
+        AppRobot.waitFor("both guides", () -> new File(dir, "17_1_en.mp3").exists()
+                && new File(dir, "11_1_en.mp3").exists(), 20000);
+        AppRobot.idle(500);
+        assertFalse(PrefsHelper.isDownloading(app));
     }
 }
