@@ -14,6 +14,8 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -28,13 +30,18 @@ import net.welbevio.ratp.tourisme.helper.CustomBitmapProvider;
 import net.welbevio.ratp.tourisme.helper.SchematicMapHelper;
 import net.welbevio.ratp.tourisme.io.DatabaseManager;
 import net.welbevio.ratp.tourisme.model.ItinerarySegment;
+import net.welbevio.ratp.tourisme.model.PointOfInterest;
 import net.welbevio.ratp.tourisme.model.SimpleItinerary;
 import net.welbevio.ratp.tourisme.model.StationNoctilien;
 import net.welbevio.ratp.tourisme.widget.PopupOverlay;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /** jobs.md 6: the schematic, online and Noctilien maps, from Home's preview and the bottom bar. */
 @RunWith(RobolectricTestRunner.class)
@@ -101,6 +108,8 @@ public class MapsTest {
 
     @Test
     public void onlineMapAndWalkMapOpenFromTheBottomBar() {
+        // The partners the first start fetches are listed from the next start on.
+        AppRobot.start();
         MainActivity main = AppRobot.start();
         ((TabLayout) main.findViewById(R.id.bottombar)).getTabAt(3).select();
         AppRobot.idle(1000);
@@ -110,6 +119,7 @@ public class MapsTest {
         OnlineMapFragment online = child(maps, OnlineMapFragment.class);
         assertNotNull(online.getView().findViewById(R.id.toggleButtonSitesCulturels));
         assertTrue(online.getChildFragmentManager().findFragmentById(R.id.mapFragment) instanceof SupportMapFragment);
+        searchFinds(main, online.getView().findViewById(R.id.imageButtonSearch), "seine", "Seine Boat Tours");
 
         OnlineMapFragment walk = new OnlineMapFragment();
         Bundle args = new Bundle();
@@ -160,6 +170,22 @@ public class MapsTest {
             }
         }
         throw new AssertionError("no " + type.getSimpleName() + " in " + parent);
+    }
+
+    /** The map's search button opens the picker, whose filter, given the text, lists just that name. */
+    static void searchFinds(MainActivity main, View searchButton, String text, String name) {
+        searchButton.performClick();
+        PoiListActivity picker = Robolectric.buildActivity(PoiListActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        ((EditText) picker.findViewById(R.id.editTextFilter)).setText(text);
+        ListView list = picker.findViewById(R.id.listViewPOI);
+        List<String> names = new ArrayList<>();
+        AppRobot.waitFor("\"" + text + "\" to list " + name, () -> {
+            names.clear();
+            for (int i = list.getHeaderViewsCount(); i < list.getCount(); i++) {
+                names.add(((PointOfInterest) list.getItemAtPosition(i)).getName(main));
+            }
+            return names.equals(List.of(name));
+        }, 5000);
     }
 
     static Location location(double latitude, double longitude) {

@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Point;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,6 +32,9 @@ import net.welbevio.ratp.tourisme.widget.PopupOverlay;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.osmdroid.tileprovider.MapTile;
+import org.osmdroid.util.BoundingBox;
+import org.osmdroid.util.TileSystem;
 import org.osmdroid.views.overlay.ItemizedIconOverlay;
 import org.osmdroid.views.overlay.Overlay;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +42,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.FileOutputStream;
 
@@ -98,15 +104,18 @@ public class OfflineMapTest {
     }
 
     @Test
-    @Config(shadows = ShadowZoomButtons.class)
+    @Config(shadows = ShadowZoomButtons.class, qualifiers = "w393dp-h851dp")
     public void offlineParisMapShowsFiltersStationsPopupsAndPartners() {
+        // A phone's screen (the map opens at zoom 14 there) and storage (osmdroid reads tiles only when mounted).
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // Started offline, the dates are not fetched at the start; the download then runs online.
         setOnline(false);
         MainActivity main = AppRobot.start();
         setOnline(true);
-        // The partners a later online start would fetch (the splash's own call).
+        // The partners a later online start would fetch (the splash's own call) and list.
         MainApplication.get().getRemoteDataManager().getPartnersPOI(main);
         assertTrue(MainApplication.get().getRemoteDataManager().recoverPartnersPOI());
+        MainApplication.get().initPoiPartners();
         openDownloadScreen(main).findViewById(R.id.downloadButton).performClick();
         waitForDownload(main, R.string.download_map_success);
         setOnline(false);
@@ -119,6 +128,18 @@ public class OfflineMapTest {
         OfflineMapFragment paris = MapsTest.child(mapsFragment, OfflineMapFragment.class);
         assertEquals(main.getString(R.string.offline_map_info), dialogMessage(ShadowDialog.getLatestDialog()));
         AppliTourismeMapView map = (AppliTourismeMapView) ((ViewGroup) paris.getView().findViewById(R.id.mapFragmentContainer)).getChildAt(0);
+
+        // It opens at zoom 14 on the default location; the map's tile provider loads every tile in view.
+        assertEquals(14, map.getZoomLevel());
+        BoundingBox view = map.getBoundingBox();
+        Point from = TileSystem.LatLongToPixelXY(view.getLatNorth(), view.getLonWest(), 14, null);
+        Point to = TileSystem.LatLongToPixelXY(view.getLatSouth(), view.getLonEast(), 14, null);
+        for (int x = from.x / TileSystem.getTileSize(); x <= to.x / TileSystem.getTileSize(); x++) {
+            for (int y = from.y / TileSystem.getTileSize(); y <= to.y / TileSystem.getTileSize(); y++) {
+                MapTile tile = new MapTile(14, x, y);
+                AppRobot.waitFor("the offline map's tile " + tile, () -> map.getTileProvider().getMapTile(tile) != null, 10000);
+            }
+        }
 
         // Stations by zoom (RER from 15, metro from 16), then the four filters.
         map.getController().setZoom(12);
@@ -139,6 +160,8 @@ public class OfflineMapTest {
             paris.getView().findViewById(id).performClick();
         }
         assertEquals(categories + 2, itemOverlays(map));
+
+        MapsTest.searchFinds(main, paris.getView().findViewById(R.id.imageButtonSearch), "seine", "Seine Boat Tours");
 
         // Search: the picked POI's popup opens; its details button opens the POI screen.
         paris.getView().findViewById(R.id.imageButtonSearch).performClick();

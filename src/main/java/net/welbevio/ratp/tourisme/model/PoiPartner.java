@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import java.text.Normalizer;
+import java.util.Locale;
 
 import net.welbevio.ratp.tourisme.model.partner.Partner;
 
@@ -12,7 +13,7 @@ public class PoiPartner extends PointOfInterest {
     private Partner mPartner;
 
     /**
-     * The name is NFD-decomposed and then stripped of non-ASCII, so "é" becomes "e". Coordinates
+     * The name is NFD-decomposed, stripped of non-ASCII and upper-cased, so "é" becomes "E". Coordinates
      * are zeroed and id is fixed at 1, so every partner POI shares that id. A null partner name
      * throws in normalize.
      */
@@ -20,7 +21,7 @@ public class PoiPartner extends PointOfInterest {
         super();
         this.name = p.getName();
         this.normalizedName = Normalizer.normalize(name, Normalizer.Form.NFD);
-        this.normalizedName = normalizedName.replaceAll("[^\\p{ASCII}]", ""); //$NON-NLS-1$ //$NON-NLS-2$
+        this.normalizedName = normalizedName.replaceAll("[^\\p{ASCII}]", "").toUpperCase(Locale.FRENCH); //$NON-NLS-1$ //$NON-NLS-2$
         this.x = 0;
         this.y = 0;
         this.id = 1;
