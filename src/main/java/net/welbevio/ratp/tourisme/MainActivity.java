@@ -45,6 +45,7 @@ import net.welbevio.ratp.tourisme.audio.State;
 import net.welbevio.ratp.tourisme.helper.FbConstants;
 import net.welbevio.ratp.tourisme.helper.FbHelper;
 import net.welbevio.ratp.tourisme.helper.MyLocationTracker;
+import net.welbevio.ratp.tourisme.helper.NotificationHelper;
 import net.welbevio.ratp.tourisme.io.network.NetworkChangeReceiver;
 import net.welbevio.ratp.tourisme.locale.ChangeLocaleHelper;
 import net.welbevio.ratp.tourisme.locale.CustomActionBarHelper;
@@ -282,6 +283,8 @@ public class MainActivity extends BaseActivity implements TutoDialogFragment.OnD
         if (tracker != null) {
             tracker.onResume();
         }
+        // The player notification is shown only while the app is left: onPause posts it.
+        NotificationHelper.dismissNotification(this, NotificationHelper.NOTIF_PLAYER_ID);
     }
 
     @Override
@@ -292,6 +295,7 @@ public class MainActivity extends BaseActivity implements TutoDialogFragment.OnD
         if (tracker != null && hasLocationPermissions()) {
             tracker.onPause();
         }
+        NotificationHelper.generatePlayerNotification(this);
     }
 
     @Override

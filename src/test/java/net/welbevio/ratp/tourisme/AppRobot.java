@@ -70,6 +70,11 @@ public final class AppRobot {
 
     /** Splash screen with the given launch intent (or the launcher's), then the MainActivity it opens. */
     public static MainActivity start(Intent launch) {
+        return startController(launch).get();
+    }
+
+    /** As start, with MainActivity's controller, to leave the app (pause) and come back (resume). */
+    public static ActivityController<MainActivity> startController(Intent launch) {
         forgetEarlierScreens();
         ActivityController<SplashScreenActivity> splash = launch == null
                 ? Robolectric.buildActivity(SplashScreenActivity.class).setup()
@@ -80,7 +85,7 @@ public final class AppRobot {
             return next[0] != null;
         }, 60000);
         assertTrue(next[0].getComponent().getClassName().equals(MainActivity.class.getName()));
-        MainActivity main = Robolectric.buildActivity(MainActivity.class, next[0]).setup().get();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, next[0]).setup();
         idle(500);
         return main;
     }

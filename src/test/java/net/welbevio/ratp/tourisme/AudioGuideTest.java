@@ -36,7 +36,6 @@ import net.welbevio.ratp.tourisme.helper.TinyDBHelper;
 import net.welbevio.ratp.tourisme.io.DatabaseManager;
 import net.welbevio.ratp.tourisme.locale.ChangeLocaleHelper;
 import net.welbevio.ratp.tourisme.model.POIAudioList;
-import net.welbevio.ratp.tourisme.model.PoiTourism;
 import net.welbevio.ratp.tourisme.util.FileUtils;
 
 import okhttp3.Dispatcher;
@@ -49,6 +48,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -197,31 +197,43 @@ public class AudioGuideTest {
     }
 
     @Test
-    public void thePlayerNotificationPausesAndCloses() throws Exception {
-        PoiTourism poi = playDownloadedGuide();
-        // Coming back through the splash (from a notification or the launcher) leaves the player's
-        // notification behind it.
-        Robolectric.buildActivity(SplashScreenActivity.class, SplashScreenActivity.IntentSplashWithPOIid(app, poi)).setup().pause();
-        Notification player = shadowOf(notifications()).getNotification(NotificationHelper.NOTIF_PLAYER_ID);
-        assertEquals(R.drawable.ic_pause_white_24dp, player.actions[0].icon);
+    public void leavingMainActivityShowsThePlayerNotificationWhichPausesAndCloses() throws Exception {
+        ActivityController<MainActivity> main = AppRobot.startController(null);
+        playDownloadedGuide(7);
+        main.pause();
+        assertEquals("Centre Pompidou", shadowOf(playerNotification()).getContentTitle().toString());
+        assertEquals(R.drawable.ic_pause_white_24dp, playerNotification().actions[0].icon);
+        main.resume();
+        assertNull(playerNotification());
 
-        player.actions[0].actionIntent.send();
+        main.pause();
+        playerNotification().actions[0].actionIntent.send();
         AppRobot.idle(100);
         runService();
         assertEquals(State.PAUSED, AudioService.mState);
-        assertEquals(R.drawable.ic_play_arrow_white_24dp,
-                shadowOf(notifications()).getNotification(NotificationHelper.NOTIF_PLAYER_ID).actions[0].icon);
+        assertEquals(R.drawable.ic_play_arrow_white_24dp, playerNotification().actions[0].icon);
 
-        shadowOf(notifications()).getNotification(NotificationHelper.NOTIF_PLAYER_ID).deleteIntent.send();
+        playerNotification().deleteIntent.send();
         AppRobot.idle(100);
         runService();
         assertEquals(State.STOPPED, AudioService.mState);
-        assertNull(shadowOf(notifications()).getNotification(NotificationHelper.NOTIF_PLAYER_ID));
+        assertNull(playerNotification());
+    }
+
+    @Test
+    public void afterASwitchThePlayerNotificationNamesTheNewGuide() throws Exception {
+        ActivityController<MainActivity> main = AppRobot.startController(null);
+        playDownloadedGuide(7);
+        main.pause();
+        main.resume();
+        playDownloadedGuide(17);
+        main.pause();
+        assertEquals("Disneyland Paris", shadowOf(playerNotification()).getContentTitle().toString());
     }
 
     @Test
     public void mediaButtonsToggleAndUnpluggedHeadphonesPause() throws Exception {
-        playDownloadedGuide();
+        playDownloadedGuide(7);
         mediaKey(KeyEvent.ACTION_UP);
         assertEquals(State.PLAYING, AudioService.mState);
         mediaKey(KeyEvent.ACTION_DOWN);
@@ -244,16 +256,18 @@ public class AudioGuideTest {
         runService();
     }
 
-    /** A guide already downloaded (the index isn't saved: version 1), playing. */
-    private PoiTourism playDownloadedGuide() throws Exception {
-        PoiTourism poi = DatabaseManager.getInstance(app).getPoiTourism(7);
-        File mp3 = new File(FileUtils.getFilesDir(app), "7_1_en.mp3");
-        new FileOutputStream(mp3).close();
-        AudioService.play(app, new AudioGuide(poi, app));
+    /** A guide already downloaded (of the saved index's version, or 1), playing. */
+    private void playDownloadedGuide(int poiId) throws Exception {
+        AudioGuide guide = new AudioGuide(DatabaseManager.getInstance(app).getPoiTourism(poiId), app);
+        new FileOutputStream(new File(FileUtils.getFilesDir(app), guide.getAudioPath())).close();
+        AudioService.play(app, guide);
         runService();
         AppRobot.idle(200);
         assertEquals(State.PLAYING, AudioService.mState);
-        return poi;
+    }
+
+    private Notification playerNotification() {
+        return shadowOf(notifications()).getNotification(NotificationHelper.NOTIF_PLAYER_ID);
     }
 
     private NotificationManager notifications() {

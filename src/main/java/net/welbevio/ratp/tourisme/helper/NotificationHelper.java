@@ -88,14 +88,11 @@ public class NotificationHelper {
 
 
 
-        // The builder is created once. The title, large icon and cancel intent come from the first
-        // POI and are not refreshed later. Only the ongoing state, the action icon and the content
-        // intent change on each call.
+        // The builder is created once, with the cancel intent. The title and large icon of the
+        // current POI, the ongoing state, the action icon and the content intent are set on each call.
         if(mediaPlayerNotificationBuilder == null){
             mediaPlayerNotificationBuilder = new NotificationCompat.Builder(mContext, "Audioguide")
                     .setSmallIcon(R.drawable.ic_notification)
-                    .setContentTitle(text)
-                    .setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(), image))
                     .setWhen(0).setShowWhen(false)
                     .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                     .setColor(ContextCompat.getColor(mContext, android.R.color.black))
@@ -105,6 +102,8 @@ public class NotificationHelper {
                             .setShowActionsInCompactView(0)
                             .setCancelButtonIntent(getPlayerCloseIntent(NOTIF_PLAYER_ID, mContext)));
         }
+        mediaPlayerNotificationBuilder.setContentTitle(text)
+                .setLargeIcon(BitmapFactory.decodeResource(mContext.getResources(), image));
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // When not playing, the notification can be swiped away, and swiping sends the close
             // broadcast. While playing, it stays ongoing.
