@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -107,6 +108,7 @@ public class MapsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the partners' logos are image files, which legacy graphics can't decode
     public void onlineMapAndWalkMapOpenFromTheBottomBar() {
         // The partners the first start fetches are listed from the next start on.
         AppRobot.start();

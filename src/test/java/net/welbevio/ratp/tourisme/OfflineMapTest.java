@@ -38,6 +38,7 @@ import org.osmdroid.util.TileSystem;
 import org.osmdroid.views.overlay.ItemizedIconOverlay;
 import org.osmdroid.views.overlay.Overlay;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -105,6 +106,7 @@ public class OfflineMapTest {
 
     @Test
     @Config(shadows = ShadowZoomButtons.class, qualifiers = "w393dp-h851dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE) // the partners' logos are image files, which legacy graphics can't decode
     public void offlineParisMapShowsFiltersStationsPopupsAndPartners() {
         // A phone's screen (the map opens at zoom 14 there) and storage (osmdroid reads tiles only when mounted).
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
