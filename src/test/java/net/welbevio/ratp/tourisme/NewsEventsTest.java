@@ -165,8 +165,9 @@ public class NewsEventsTest {
         // OK goes on to the bag dialog, whose dates (summer 2019) keep it hidden
         shown(NewsDialog.class).findViewById(R.id.okButton).performClick();
         assertEquals(0, count(BagDialog.class));
-        assertEquals(1, count(SpecialWorkEventPopup.class));
-        assertEquals(1, count(SpecialStrikeEventPopup.class));
+        // the works and strike popups come from fetches of their own
+        AppRobot.waitFor("the works and strike popups", () -> count(SpecialWorkEventPopup.class) == 1
+                && count(SpecialStrikeEventPopup.class) == 1, 10000);
 
         fetchAgain();
         assertEquals(1, count(NewsDialog.class));
