@@ -35,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 /**
  * Issue 10, jobs.md 11: the help-us survey, opened from the drawer and sent to the old back-office
@@ -50,7 +51,7 @@ public class HelpUsSurveyTest {
 
         survey.findViewById(R.id.validate).performClick();
         assertEquals(main.getString(R.string.form_help_us_answer_all_questions), dialogMessage());
-        ShadowDialog.getLatestDialog().dismiss();
+        dialog().dismiss();
 
         String country = "Iceland" + System.nanoTime();
         answer(survey, country);
@@ -143,13 +144,20 @@ public class HelpUsSurveyTest {
         toggle.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
     }
 
+    /** The latest alert shown (the start's own popups, news and works, have no message). */
     private static Dialog dialog() {
-        return ShadowDialog.getLatestDialog();
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing() && shown.get(i).findViewById(R.id.message) != null) {
+                return shown.get(i);
+            }
+        }
+        return null;
     }
 
     private static String dialogMessage() {
         Dialog dialog = dialog();
-        return dialog == null || !dialog.isShowing() ? null : ((TextView) dialog.findViewById(R.id.message)).getText().toString();
+        return dialog == null ? null : ((TextView) dialog.findViewById(R.id.message)).getText().toString();
     }
 
     /** The answer the stand-in received for this country (its JSON object), or null. */
