@@ -17,7 +17,6 @@ import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -303,9 +302,7 @@ public class AudioGuideTest {
 
     /** A short tap on a grid item: its top part is the audio button, the rest opens the POI. */
     private static void tap(View item, boolean audio) {
-        float y = audio ? 1 : item.getHeight() - 1;
-        item.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
-        item.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 10, y, 0));
+        DiscoverParisTest.tap(item, 10, audio ? 1 : item.getHeight() - 1);
         AppRobot.idle(100);
     }
 

@@ -19,7 +19,6 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import net.welbevio.ratp.tourisme.menu.MenuItemModel;
-import net.welbevio.ratp.tourisme.menu.MenuListFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,15 +33,7 @@ public class HelpTest {
     @Test
     public void helpFromTheMenuShowsManualSafetyNumbersSchedulesAndSentences() {
         MainActivity main = AppRobot.start();
-        MenuListFragment menu = (MenuListFragment) main.getSupportFragmentManager().findFragmentById(R.id.menu_fragment);
-        main.openDrawer();
-        AppRobot.idle(1000);
-        ListView entries = menu.getListView();
-        for (int i = 0; i < entries.getAdapter().getCount(); i++) {
-            if (((MenuItemModel) entries.getAdapter().getItem(i)).mType == MenuItemModel.TYPE_HELP) {
-                entries.performItemClick(null, i, i);
-            }
-        }
+        InformationTest.openFromMenu(main, MenuItemModel.TYPE_HELP);
         AppRobot.waitFor("the help screen", () -> AppRobot.current(main) instanceof HelpFragment, 10000);
         assertEquals(View.VISIBLE, AppRobot.current(main).getView().findViewById(R.id.textViewFont5).getVisibility());
 

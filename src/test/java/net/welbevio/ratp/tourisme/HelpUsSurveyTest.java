@@ -9,7 +9,6 @@ import android.content.SharedPreferences;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -23,7 +22,6 @@ import net.welbevio.ratp.tourisme.io.interceptors.AuthInterceptor;
 import net.welbevio.ratp.tourisme.io.interceptors.BasicAuthInterceptor;
 import net.welbevio.ratp.tourisme.io.services.OldRATPService;
 import net.welbevio.ratp.tourisme.menu.MenuItemModel;
-import net.welbevio.ratp.tourisme.menu.MenuListFragment;
 import net.welbevio.ratp.tourisme.service.RemoteDataManager;
 import net.welbevio.ratp.tourisme.service.RemoteDataManager_MembersInjector;
 
@@ -110,15 +108,7 @@ public class HelpUsSurveyTest {
 
     /** From the drawer's survey entry, over the screen shown. */
     private static View openSurvey(MainActivity main) {
-        MenuListFragment menu = (MenuListFragment) main.getSupportFragmentManager().findFragmentById(R.id.menu_fragment);
-        main.openDrawer();
-        AppRobot.idle(1000);
-        ListView entries = menu.getListView();
-        for (int i = 0; i < entries.getAdapter().getCount(); i++) {
-            if (((MenuItemModel) entries.getAdapter().getItem(i)).mType == MenuItemModel.TYPE_HELP_US) {
-                entries.performItemClick(null, i, i);
-            }
-        }
+        InformationTest.openFromMenu(main, MenuItemModel.TYPE_HELP_US);
         AppRobot.waitFor("the survey", () -> AppRobot.current(main) instanceof HelpUsFragment, 10000);
         AppRobot.idle(500);
         return AppRobot.current(main).getView();

@@ -9,14 +9,12 @@ import android.text.style.URLSpan;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import net.welbevio.ratp.tourisme.menu.MenuItemModel;
-import net.welbevio.ratp.tourisme.menu.MenuListFragment;
 import net.welbevio.ratp.tourisme.model.Station;
 
 import org.junit.Test;
@@ -152,15 +150,7 @@ public class PoiDetailsTest {
         clickAndBack(main, AppRobot.current(main).getView().findViewById(R.id.buttonPoS), PointOfSalesFragment.class);
 
         // partner of the back-office, from its drawer row: banner, offer, phone, url, hours, transports
-        MenuListFragment menu = (MenuListFragment) main.getSupportFragmentManager().findFragmentById(R.id.menu_fragment);
-        ListView rows = menu.getListView();
-        main.openDrawer();
-        AppRobot.idle(1000);
-        int partner = 0;
-        while (menu.getAdapter().getItem(partner).mType != MenuItemModel.TYPE_PARTNER) {
-            partner++;
-        }
-        rows.performItemClick(rows.getAdapter().getView(partner, null, rows), partner, partner);
+        InformationTest.openFromMenu(main, MenuItemModel.TYPE_PARTNER);
         AppRobot.waitFor("the partner", () -> AppRobot.current(main) instanceof PoiPartnerFragment, 5000);
         root = AppRobot.current(main).getView();
         assertEquals("Seine Boat Tours", text(root, R.id.poi_partner_name));
