@@ -93,10 +93,10 @@ public class DiscoverParisRecyclerFragment extends VPMFragment implements Discov
   private static final int REQUESTCODE_WRITE_STORAGE_PERMISSION = 1;
   private static final int REQUESTCODE_SYSTEM_ALERT_WINDOW_PERMISSION = 2;
   /**
-   * This is static, so it is shared by every instance. The download callback reads it after this
-   * fragment may already be gone.
+   * Each instance keeps its own flag. The download callback reads it after this fragment may
+   * already be gone.
    */
-  private static boolean mIsPaused;
+  private boolean mIsPaused;
   @Inject
   @Named("gson_factory")
   RATPService mRatpService;
@@ -581,12 +581,23 @@ public class DiscoverParisRecyclerFragment extends VPMFragment implements Discov
                 .getVersion() + "_" + Locale.getDefault().getLanguage() + ".mp3";
             File file = new File(folder, fileName);
             Log.d("Download", file.getAbsolutePath());
-            // open so we can write to it
-            BufferedSink sink = Okio.buffer(Okio.sink(file));
-            // write the contents
-            sink.writeAll(response.body().source());
-            // close the stream
-            sink.close();
+            if (!response.isSuccessful() || response.body() == null) {
+              throw new IOException("Unexpected response " + response.code());
+            }
+            ResponseBody body = response.body();
+            try {
+              // open so we can write to it
+              BufferedSink sink = Okio.buffer(Okio.sink(file));
+              try {
+                // write the contents
+                sink.writeAll(body.source());
+              } finally {
+                // close the stream
+                sink.close();
+              }
+            } finally {
+              body.close();
+            }
 
             // Callbacks can arrive after the fragment is detached. When getActivity() is null, the
             // work uses MainApplication or skips steps that need the activity.
@@ -615,7 +626,7 @@ public class DiscoverParisRecyclerFragment extends VPMFragment implements Discov
             if (getActivity() != null) {
               TinyDBHelper.emptyDownloadingQueue(getActivity());
               PrefsHelper.setIsDownloading(getActivity(), false);
-              EventBus.getDefault().post(new POIDownloadingToPOIDetail(poiTourismId));
+              EventBus.getDefault().post(new ErrorDownloadingToPOIDetail(poiTourismId));
             } else {
               EventBus.getDefault().post(new ErrorPOIDownloading(poiTourismId));
             }
