@@ -124,6 +124,7 @@ public class DownloadMapFragment extends VPMFragment implements View.OnClickList
     @Override
     public void onResume() {
         super.onResume();
+        mSynchronizer.onFragmentOpen();
 
         // Branch order matters. A running download wins, then a forced resume of a partial map,
         // then the first-download screen. The partial and update cases show the management layout
@@ -133,6 +134,7 @@ public class DownloadMapFragment extends VPMFragment implements View.OnClickList
         } else if (MainApplication.get().getRemoteDataManager().mapPartiallyDownloaded() && mForceDownloadingProgressDisplay) {
             // Resumes exactly as if the user had pressed the download button, including the
             // tracking event.
+            mForceDownloadingProgressDisplay = false;
             onClick(mDownloadButton);
 
         } else if (!MainApplication.get().getRemoteDataManager().mapHasBeenDownloaded() && !MainApplication.get().getRemoteDataManager().mapPartiallyDownloaded()) {
@@ -302,7 +304,7 @@ public class DownloadMapFragment extends VPMFragment implements View.OnClickList
 
     /**
      * Forwards progress from the download thread to mHandler until onFragmentClose clears
-     * mFragment. After that, progress messages are dropped.
+     * mFragment. After that, progress messages are dropped until onFragmentOpen sets it again.
      */
     private class DownloadMapSynchronizer implements RemoteDataManager.MapDownloadListener {
 
@@ -345,6 +347,10 @@ public class DownloadMapFragment extends VPMFragment implements View.OnClickList
             mIsInterceptingEvent = false;
             notifyAll();
 
+        }
+
+        private synchronized void onFragmentOpen() {
+            mFragment = DownloadMapFragment.this;
         }
 
         @Override
