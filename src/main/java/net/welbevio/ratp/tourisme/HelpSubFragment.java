@@ -114,7 +114,7 @@ public class HelpSubFragment<T extends Parcelable> extends VPMFragment implement
         if( mDataSet != null )
             mAdapter.init( mDataSet );
 
-        else if( savedInstanceState != null ){
+        else if( savedInstanceState != null && savedInstanceState.containsKey( BUNDLE_DATASET ) ){
 
             // The key is only present if data had arrived before the state was saved.
             mDataSet = savedInstanceState.getParcelableArrayList( BUNDLE_DATASET );
