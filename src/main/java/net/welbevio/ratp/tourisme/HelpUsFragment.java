@@ -234,6 +234,7 @@ public class HelpUsFragment extends VPMFragment implements View.OnClickListener,
 
             // we check all fields has been filled
             if (!"".equals(mCountry) && mYear != 0
+                    && (mGenreResponse1.isChecked() || mGenreResponse2.isChecked())
                     && !"".equals( mPlace )
                     && !"".equals( mTicket )
                     && !"".equals( mTransportFrequency ) ) {
@@ -267,6 +268,7 @@ public class HelpUsFragment extends VPMFragment implements View.OnClickListener,
                 };
 
                 // we start the thread
+                view.setEnabled(false);
                 sendFeedbackThread.start();
             }
 
