@@ -178,6 +178,7 @@ public class ItineraryFragment extends VPMFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 PointOfInterest poi = (PointOfInterest)parent.getItemAtPosition(position);
                 mStart.setText(poi.getName(mMainActivity));
+                mHandler.sendEmptyMessage(MSG_START_ERROR_OFF);
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 // Hides the soft keyboard using the clicked row's window token once a suggestion
                 // fills the field.
@@ -206,6 +207,7 @@ public class ItineraryFragment extends VPMFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 PointOfInterest poi = (PointOfInterest)parent.getItemAtPosition(position);
                 mEnd.setText(poi.getName(mMainActivity));
+                mHandler.sendEmptyMessage(MSG_END_ERROR_OFF);
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(view.getApplicationWindowToken(), 0);
             }
@@ -510,6 +512,7 @@ public class ItineraryFragment extends VPMFragment {
                     }
 
                 }).show();
+                return;
             }
             // An empty start while offline is reported as a geolocation error.
             if(start.isEmpty() && !ConnectivityUtils.isOnline(getContext())){
