@@ -1174,8 +1174,11 @@ public class ItineraryResultFragment extends VPMFragment {
 		// Get all the stationLines from the segments
 		for (ItinerarySegment segment : segments) {
 			// This uses the untrimmed segment list, so segments hidden from the display still
-			// count toward impacted lines. Null station entries are skipped, and a segment with
-			// stations needs a line id here.
+			// count toward impacted lines. Null station entries are skipped, as are segments
+			// without stations or without a line id.
+			if (segment.getStations() == null || segment.getLineId() == null) {
+				continue;
+			}
 			for (Station station : segment.getStations()) {
 				if (station != null) {
 					stationLine =
