@@ -148,9 +148,11 @@ public class MainApplication extends Application implements MyLocationTracker.On
         super.attachBaseContext(base);
         try {
             // MultiDex.install must run here, before any class from a secondary dex is loaded. A
-            // RuntimeException from it is dropped and startup continues.
+            // RuntimeException from it is logged and rethrown, which stops startup.
             MultiDex.install(this);
         } catch (RuntimeException e) {
+            Log.e(TAG, "MultiDex install failed", e);
+            throw e;
         }
     }
 
@@ -412,8 +414,9 @@ public class MainApplication extends Application implements MyLocationTracker.On
     @Subscribe
     public void onMessageEvent(ErrorPOIDownloading event) {
         // Unlike the success path, this empties the whole queue and clears the global downloading
-        // flag, but leaves the per-POI flag untouched.
+        // flag as well as the per-POI flag.
         TinyDBHelper.emptyDownloadingQueue(this);
+        PrefsHelper.setIsPOIDownloading(this, event.id, false);
         PrefsHelper.setIsDownloading(this, false);
         PoiTourism pPoiTourism = null;
 
