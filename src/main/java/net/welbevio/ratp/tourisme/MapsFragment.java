@@ -180,7 +180,8 @@ public class MapsFragment extends Fragment {
      * nothing is shown.
      */
     private void showGPSAlertDialog(boolean pShowDialogs) {
-        buildGPSAlertDialog();
+        if (mCannotGetYourGPSPositionDialog == null)
+            buildGPSAlertDialog();
         if (pShowDialogs) {
             if (ContextCompat.checkSelfPermission(getContext(),
                     android.Manifest.permission.ACCESS_FINE_LOCATION)
