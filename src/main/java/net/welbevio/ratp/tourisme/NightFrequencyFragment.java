@@ -1,5 +1,6 @@
 package net.welbevio.ratp.tourisme;
 
+import android.content.Context;
 import android.graphics.PorterDuff;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -41,10 +42,17 @@ public class NightFrequencyFragment extends VPMFragment {
 
     private ArrayList<NightFrequencyModel> mDataSet;
 
+    private AsyncTask<Void, Void, ArrayList<NightFrequencyModel>> mFetchTask;
+
     /**
      * Bundle key for the loaded data set.
      */
     private static final String BUNDLE_DATA = "net.welbevio.ratp.tourisme.NightFrequencyFragment.BUNDLE_DATA";
+
+    /**
+     * Bundle key for the locale the saved data set was built in.
+     */
+    private static final String BUNDLE_LOCALE = "net.welbevio.ratp.tourisme.NightFrequencyFragment.BUNDLE_LOCALE";
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -75,7 +83,8 @@ public class NightFrequencyFragment extends VPMFragment {
         // into the new table.
         if (mDataSet != null) { // data is in the fragment configuration
             initDataSet(mDataSet);
-        } else if (savedInstanceState != null && savedInstanceState.containsKey(BUNDLE_DATA)) { // data is in the saved instance state
+        } else if (savedInstanceState != null && savedInstanceState.containsKey(BUNDLE_DATA)
+                && Locale.getDefault().toString().equals(savedInstanceState.getString(BUNDLE_LOCALE))) { // data is in the saved instance state
             mDataSet = savedInstanceState.getParcelableArrayList(BUNDLE_DATA);
             initDataSet(mDataSet);
         } else { // must fetch database
@@ -97,20 +106,32 @@ public class NightFrequencyFragment extends VPMFragment {
     public void onSaveInstanceState(Bundle pOutState) {
         // Only a loaded set is saved. If the fetch is still running or found no data, the next
         // creation queries again.
-        if (mDataSet != null)
+        if (mDataSet != null) {
             pOutState.putParcelableArrayList(BUNDLE_DATA, mDataSet);
+            pOutState.putString(BUNDLE_LOCALE, Locale.getDefault().toString());
+        }
         super.onSaveInstanceState(pOutState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (mFetchTask != null) {
+            mFetchTask.cancel(false);
+            mFetchTask = null;
+        }
+        super.onDestroyView();
     }
 
     private void fetchData() {
         // Content stays hidden behind the spinner until onPostExecute.
         mMainContent.setVisibility(View.GONE);
         mProgressBar.setVisibility(View.VISIBLE);
+        final Context context = getContext();
 
         AsyncTask<Void, Void, ArrayList<NightFrequencyModel>> asyncTask = new AsyncTask<Void, Void, ArrayList<NightFrequencyModel>>() {
             @Override
             protected ArrayList<NightFrequencyModel> doInBackground(Void... pVoids) {
-                DatabaseManager database = DatabaseManager.getInstance(getActivity());
+                DatabaseManager database = DatabaseManager.getInstance(context);
                 List<FrequencyLine> list = database.getNoctilienFrequency();
                 return processData(list);
             }
@@ -125,7 +146,7 @@ public class NightFrequencyFragment extends VPMFragment {
 
 
                     for (FrequencyLine frequencyLine : pFrequencyLines) {
-                        String category = frequencyLine.getCategory(getContext());
+                        String category = frequencyLine.getCategory(context);
                         NightFrequencyModel model;
                         if (map.containsKey(category)) {
                             model = map.get(category);
@@ -135,8 +156,8 @@ public class NightFrequencyFragment extends VPMFragment {
 
                         NightFrequencyRowModel rowModel = new NightFrequencyRowModel();
                         rowModel.mNoctilienList = initNoctilienList(extractLinesFromFrequency(frequencyLine.getLines()), extractImagesFromFrequency(frequencyLine.getLines()));
-                        rowModel.mWeekDayFrequency = frequencyLine.getWeekday(getContext());
-                        rowModel.mWeekEndFrequency = frequencyLine.getWeekend(getContext());
+                        rowModel.mWeekDayFrequency = frequencyLine.getWeekday(context);
+                        rowModel.mWeekEndFrequency = frequencyLine.getWeekend(context);
                         model.mFrequencies.add(rowModel);
                         // Putting an existing key again keeps its original position.
                         map.put(category, model);
@@ -174,7 +195,7 @@ public class NightFrequencyFragment extends VPMFragment {
                 Matcher matcher = pattern.matcher(lines);
                 while (matcher.find()) {
                     String drawable = matcher.group(1);
-                    int drawableResourceId = getResources().getIdentifier(drawable, "drawable", getActivity()
+                    int drawableResourceId = context.getResources().getIdentifier(drawable, "drawable", context
                             .getPackageName());
                     if (drawableResourceId > 0)
                         ints.add(drawableResourceId);
@@ -193,8 +214,8 @@ public class NightFrequencyFragment extends VPMFragment {
 
                 while (matcher.find()) {
                     String idString = matcher.group(1);
-                    int id = getResources().getIdentifier("text" + idString, "string", getActivity().getPackageName());
-                    String noctilienText = getString(id);
+                    int id = context.getResources().getIdentifier("text" + idString, "string", context.getPackageName());
+                    String noctilienText = context.getString(id);
                     list.add(noctilienText);
                 }
 
@@ -227,6 +248,7 @@ public class NightFrequencyFragment extends VPMFragment {
                 }
             }
         };
+        mFetchTask = asyncTask;
         asyncTask.execute();
     }
 
