@@ -393,6 +393,17 @@ public class OfflineMapFragment extends VPMFragment implements View.OnClickListe
         super.onPause();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mCheckBoxDialog != null && mCheckBoxDialog.isShowing()) {
+            mCheckBoxDialog.dismiss();
+        }
+        if (mMapErrorDialog != null && mMapErrorDialog.isShowing()) {
+            mMapErrorDialog.dismiss();
+        }
+        super.onDestroyView();
+    }
+
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         //We handle only the result of the PointOfInterest search
         if (requestCode == 0) {
