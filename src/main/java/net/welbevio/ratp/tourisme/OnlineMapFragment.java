@@ -426,7 +426,7 @@ public class OnlineMapFragment extends VPMFragment implements
     public void onMessageEvent(ZoomOnPartnerEvent event) {
 
         // The event is kept so that a later onMapReady can replay it if the map is not ready yet.
-        if(event.mPartner != null) {
+        if(event.mPartner != null && mMap == null) {
 
             // we store the event if we are not yet ready to process it
 
