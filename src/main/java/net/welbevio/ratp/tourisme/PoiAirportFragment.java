@@ -118,7 +118,8 @@ public class PoiAirportFragment extends VPMFragment {
         }
 
         // Add night bus.
-        addNoctilien(llInfo.getChildAt(0));
+        if (llInfo.getChildCount() > 0)
+            addNoctilien(llInfo.getChildAt(0));
 
         // We have at least two station views.
         if (llInfo.getChildCount() > ONE_ELEM) {
