@@ -195,6 +195,7 @@ public class PoiListActivity extends BaseActivity {
 
                                         mAdapter = new PoiListAdapter(getApplicationContext(), mListViewPoi, mHeader, mPois, mHeader ? mLastSearch : null);
                                         mListViewPoi.setAdapter(mAdapter);
+                                        mAdapter.getFilter().filter(mFilter.getText().toString());
 
                                         dialog.dismiss();
                                     }
@@ -531,7 +532,7 @@ public class PoiListActivity extends BaseActivity {
                     case MAP:
                         mPois = new ArrayList<PointOfInterest>(mApp.getMapPois());
                         mPois.addAll(mApp.getPoiPartners());
-                        // On reload only the MAP and OFFLINE_MAP lists are sorted.
+                        // Every reloaded list is sorted before deleteDoubles.
                         Collections.sort(mPois);
                         mHeader = false;
                         break;
@@ -563,6 +564,7 @@ public class PoiListActivity extends BaseActivity {
                         mHeader = true;
                         break;
                 }
+                Collections.sort(mPois);
                 AppUtils.deleteDoubles(mPois);
 
                 // Only the adapter data is replaced. Header rows built in onCreate stay as they
