@@ -50,6 +50,7 @@ import net.welbevio.ratp.tourisme.audio.AudioService;
 import net.welbevio.ratp.tourisme.audio.State;
 import net.welbevio.ratp.tourisme.bus.CancelPOIDownload;
 import net.welbevio.ratp.tourisme.bus.ErrorDownloading;
+import net.welbevio.ratp.tourisme.bus.ErrorDownloadingToPOIDetail;
 import net.welbevio.ratp.tourisme.bus.ErrorPOIDownloading;
 import net.welbevio.ratp.tourisme.bus.POIDownloading;
 import net.welbevio.ratp.tourisme.bus.POIDownloadingToPOIDetail;
@@ -110,10 +111,10 @@ public class PoiTourismFragment extends VPMFragment {
     private Activity mActivity;
     private FrameLayout mEventContainer;
     /**
-     * The flag is static, so every instance of this fragment shares it. The download callback
-     * reads whichever value the instance that last paused or resumed wrote.
+     * Each instance of this fragment keeps its own flag. The download callback reads the value
+     * this instance last wrote when it paused or resumed.
      */
-    private static boolean mIsPaused;
+    private boolean mIsPaused;
     private CustomDialog mCustomDialog;
     private ViewSwitcher mViewSwitcher;
 
@@ -136,6 +137,10 @@ public class PoiTourismFragment extends VPMFragment {
 
         @Override
         public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+            if (!response.isSuccessful() || response.body() == null) {
+                onFailure(call, null);
+                return;
+            }
             mViewSwitcher.setDisplayedChild(0);
             BufferedSink sink = null;
             try {
@@ -157,9 +162,11 @@ public class PoiTourismFragment extends VPMFragment {
                 if (mIsPaused) {
                     EventBus.getDefault().post(new POIDownloading(mPoi.getId()));
                 }
+                mPlayPauseDownloadButton.setImageResource(R.drawable.selector_btn_play_audio);
 
             } catch (IOException e) {
                 Log.e("error", "Error while writing file!");
+                mPlayPauseDownloadButton.setImageResource(R.drawable.selector_btn_download_audio);
                 Log.e("error", e.toString());
                 if (getActivity() != null) {
                     PrefsHelper.setIsPOIDownloading(getActivity(), mPoi.getId(), false);
@@ -169,8 +176,15 @@ public class PoiTourismFragment extends VPMFragment {
                     // whichever screen is shown can reset its button.
                     EventBus.getDefault().post(new ErrorPOIDownloading(mPoi.getId()));
                 }
+            } finally {
+                if (sink != null) {
+                    try {
+                        sink.close();
+                    } catch (IOException ignored) {
+                    }
+                }
+                response.body().close();
             }
-            mPlayPauseDownloadButton.setImageResource(R.drawable.selector_btn_play_audio);
 
         }
 
@@ -700,7 +714,15 @@ public class PoiTourismFragment extends VPMFragment {
     public void onMessageEvent(ErrorDownloading messageEvent) {
         if (getActivity() != null) {
             mViewSwitcher.setDisplayedChild(0);
-            mPlayPauseDownloadButton.setImageResource(R.drawable.selector_btn_play_audio);
+            mPlayPauseDownloadButton.setImageResource(R.drawable.selector_btn_download_audio);
+        }
+    }
+
+    @Subscribe
+    public void onMessageEvent(ErrorDownloadingToPOIDetail messageEvent) {
+        if (getActivity() != null) {
+            mViewSwitcher.setDisplayedChild(0);
+            mPlayPauseDownloadButton.setImageResource(R.drawable.selector_btn_download_audio);
         }
     }
 
