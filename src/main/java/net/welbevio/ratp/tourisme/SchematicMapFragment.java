@@ -425,7 +425,7 @@ public class SchematicMapFragment extends VPMFragment implements MyLocationTrack
      */
     private void removeAllMarkersExcept() {
         int numberOfChildren = mTileView.getMarkerLayout().getChildCount();
-        for (int i = 0; i < numberOfChildren; i++) {
+        for (int i = numberOfChildren - 1; i >= 0; i--) {
             View child = mTileView.getMarkerLayout().getChildAt(i);
             if (child != null) {
                 Object tag = child.getTag();
