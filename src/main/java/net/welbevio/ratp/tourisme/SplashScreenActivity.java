@@ -86,7 +86,7 @@ public class SplashScreenActivity extends BaseActivity {
         call.enqueue(new retrofit2.Callback<String>() {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
-                if (response != null) {
+                if (response != null && response.isSuccessful()) {
                     PrefsHelper.saveAudioGuideJson(SplashScreenActivity.this, response.body());
                 }
             }
