@@ -84,7 +84,7 @@ public class TicketFragment extends VPMFragment implements TicketRecyclerAdapter
         // only then a fetch.
         if(mTickets != null) {
             mAdapter.init(mTickets);
-        } else if(savedInstanceState != null) {
+        } else if(savedInstanceState != null && savedInstanceState.containsKey(BUNDLE_TICKETS)) {
             mTickets = savedInstanceState.getParcelableArrayList(BUNDLE_TICKETS);
             mAdapter.init(mTickets);
         } else {
