@@ -241,7 +241,7 @@ public class DiscoverParisRecyclerAdapter extends RecyclerView.Adapter<DiscoverP
 
         lp.setNumColumns(3);
 
-        lp.setColumnWidth(R.dimen.discover_paris_recycler_grid_colum_width);
+        lp.setColumnWidth(mContext.getResources().getDimensionPixelSize(R.dimen.discover_paris_recycler_grid_colum_width));
 
         switch (holder.getItemViewType()) {
             case VIEW_TYPE_CONTENT:
@@ -373,7 +373,13 @@ public class DiscoverParisRecyclerAdapter extends RecyclerView.Adapter<DiscoverP
 
     @Override
     public int getSectionForPosition(int i) {
-        return (i < mData.size()) ? mData.get(i).sectionFirstPosition : 0;
+        if (i < mData.size()) {
+            int first = mData.get(i).sectionFirstPosition;
+            for (int s = 0; s < mHeader.size(); s++) {
+                if (mHeader.get(s).sectionFirstPosition == first) return s;
+            }
+        }
+        return 0;
     }
 
     /**
