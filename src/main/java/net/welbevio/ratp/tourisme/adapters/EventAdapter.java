@@ -92,12 +92,16 @@ public class EventAdapter extends ArrayAdapter<Event> {
             image += ".png";
         }
 
-        // Each text field is set only when both its value and its view are present.
+        // Each text field is set when both its value and its view are present, and cleared otherwise.
         if (event != null && event.getTitle() != null && viewHolder.mTitle != null)
             viewHolder.mTitle.setText(event.getTitle().trim());
+        else if (viewHolder.mTitle != null)
+            viewHolder.mTitle.setText(null);
 
         if (event != null && event.getDescription() != null && viewHolder.mDescription != null)
             viewHolder.mDescription.setText(Html.fromHtml(event.getDescription().trim()));
+        else if (viewHolder.mDescription != null)
+            viewHolder.mDescription.setText(null);
 
         // Label and note are inserted into the markup as-is and parsed by Html.fromHtml. The label
         // is shown in orange followed by a space, then the note in grey.
@@ -113,6 +117,8 @@ public class EventAdapter extends ArrayAdapter<Event> {
             stringBuilder.append("</font>");
 
             viewHolder.mNote.setText(Html.fromHtml(stringBuilder.toString()));
+        } else if (viewHolder.mNote != null) {
+            viewHolder.mNote.setText(null);
         }
 
         try {
@@ -124,12 +130,12 @@ public class EventAdapter extends ArrayAdapter<Event> {
 
         try {
             // decodeFile returns null for a missing or undecodable file. In that case the image
-            // view's visibility is left unchanged.
+            // view is hidden.
             Bitmap bitmap = BitmapFactory.decodeFile(imagesNewsPath + image);
             if (bitmap != null) {
                 viewHolder.mImage.setImageBitmap(bitmap);
-                viewHolder.mImage.setVisibility(bitmap != null ? View.VISIBLE : View.GONE);
             }
+            viewHolder.mImage.setVisibility(bitmap != null ? View.VISIBLE : View.GONE);
         } catch (Exception e) {
             viewHolder.mImage.setVisibility(View.GONE);
         }
