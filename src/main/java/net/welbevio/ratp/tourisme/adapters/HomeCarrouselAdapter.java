@@ -153,6 +153,7 @@ public class HomeCarrouselAdapter extends RecyclerView.Adapter<HomeCarrouselAdap
         float titleView2Width =  ((float)(mItemWidth * 0.75)) - mLeftMargin;
         if (mItemWidth > 0) {
             holder.itemView.getLayoutParams().width = mItemWidth;
+            holder.mCoverContainer.getLayoutParams().height = mCoverHeight;
             holder.mTitleView1.getLayoutParams().width = (int) (mItemWidth * 0.5);
             holder.mTitleView2.getLayoutParams().width = (int) (mItemWidth * 0.75);
         }
