@@ -105,10 +105,11 @@ public class TicketRecyclerAdapter extends RecyclerView.Adapter<TicketRecyclerAd
                         // A header row is added only when the value differs from the previous
                         // ticket's. Tickets must therefore arrive grouped: categories A, B, A give
                         // three category headers. A null value adds no header and keeps the
-                        // earlier one. Sections are compared on their own, so a new category that
-                        // repeats the last section name gets no section header.
+                        // earlier one. A new category clears the last section, so its first
+                        // section always gets a header.
                         if (category != null && !category.equals(lastCategory)) {
                             lastCategory = category;
+                            lastSection = null;
                             dataSet.add(createTicketCategoryModel(ticket));
                         }
                         if (section != null && !section.equals(lastSection)) {
