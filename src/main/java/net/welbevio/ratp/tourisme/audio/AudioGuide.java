@@ -42,9 +42,12 @@ public class AudioGuide implements Parcelable {
         POIAudioList audioList = PrefsHelper.getAudioGuide(context);
         this.poiTourism = poiTourism;
         if(audioList != null) {
-            // The stored audio list is keyed by the POI id as a string. Without a stored list the
-            // version stays at 1.
-            this.version = ((POIAudioItem) audioList.getPoi().get(String.valueOf(this.poiTourism.getId()))).getVersion();
+            // The stored audio list is keyed by the POI id as a string. Without a stored list or an
+            // entry for this POI the version stays at 1.
+            POIAudioItem audioItem = (POIAudioItem) audioList.getPoi().get(String.valueOf(this.poiTourism.getId()));
+            if(audioItem != null) {
+                this.version = audioItem.getVersion();
+            }
         }
         // For example, POI id 12, version 3 and a French default locale give "12_3_fr.mp3".
         this.path = this.poiTourism.getId() + "_" + this.version + "_" + Locale.getDefault().getLanguage() + ".mp3";
