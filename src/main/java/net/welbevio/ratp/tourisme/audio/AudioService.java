@@ -82,6 +82,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     private MediaControllerCompat.TransportControls mTransportController;
 
     private boolean mUpdateProgress = false;
+    private boolean mResumeOnFocusGain = false;
     /**
      * Progress loop. It reposts itself on the controller view every 100 ms, about 10 updates per
      * second, while mUpdateProgress is true. Clearing the flag, as pause and stop do, ends the
@@ -238,7 +239,8 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
         switch (focusChange) {
             case AudioManager.AUDIOFOCUS_GAIN:
                 //if the audio focus is gained again we can continue
-                if (mState == State.PAUSED) resume();
+                if (mState == State.PAUSED && mResumeOnFocusGain) resume();
+                mResumeOnFocusGain = false;
                 mMediaPlayer.setVolume(1.0f, 1.0f);
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
@@ -250,6 +252,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
                     pause();
                 break;
             case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT:
+                mResumeOnFocusGain = mState == State.PLAYING;
                 if (mState != State.PAUSED)
                     pause();
                 break;
@@ -285,6 +288,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
             try {
                 // Force replay from the beginning
                 mAudioGuide = audioGuide;
+                mUpdateProgress = false;
                 // MediaPlayer accepts setDataSource only in its Idle state, which reset() returns
                 // it to from any state.
                 resetMediaPlayer();
@@ -298,6 +302,7 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
 
             } catch (IOException e) {
                 e.printStackTrace();
+                return;
             }
         }
 
@@ -497,6 +502,8 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     public boolean onError(MediaPlayer mp, int what, int extra) {
         Log.e(TAG, "MediaPlayer error occurred : " + what + " => reset mediaPlayer");
         initializeMediaPlayer();
+        mUpdateProgress = false;
+        resetMediaPlayer();
         return true; // Return true if the method handled the error, false if it didn't
     }
 
@@ -507,6 +514,8 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
      */
     private void buildPlayer() {
         if (mAudioController == null || mAudioController.getParent() == null) {
+            if (mAudioController != null)
+                unregisterAudioListener(mAudioController);
             mAudioController = new AudioController(this);
             WindowManager.LayoutParams params = new WindowManager.LayoutParams(
                     WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT,
@@ -617,10 +626,8 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     @Override
     public void onPausePlayClick() {
         if (mState == State.PLAYING) {
-            notifyPlayerPaused();
             pause();
         } else if (mState == State.PAUSED) {
-            notifyPlayerStarted(mMediaPlayer.getDuration(), mMediaPlayer.getCurrentPosition());
             resume();
         }
     }
@@ -658,19 +665,19 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
                                 } else {
                                     mTransportController.play();
                                 }
-                                break;
+                                return true;
 
                             case KeyEvent.KEYCODE_MEDIA_PLAY:
                                 mTransportController.play();
-                                break;
+                                return true;
 
                             case KeyEvent.KEYCODE_MEDIA_PAUSE:
                                 mTransportController.pause();
-                                break;
+                                return true;
 
                             case KeyEvent.KEYCODE_MEDIA_STOP:
                                 mTransportController.stop();
-                                break;
+                                return true;
                         }
                     }
                 } else {
