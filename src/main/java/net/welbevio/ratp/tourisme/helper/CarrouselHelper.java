@@ -118,6 +118,8 @@ public class CarrouselHelper {
 				float distance = p.distanceTo(fromll);
 				
 				if (distance <= MAX_DISTANCE_TO_POI) {
+					while (mapNearBy.containsKey(distance))
+						distance = Math.nextUp(distance);
 					mapNearBy.put(distance, p);
 					iterator.remove();
 				}
