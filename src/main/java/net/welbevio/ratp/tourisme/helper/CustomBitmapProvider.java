@@ -54,6 +54,14 @@ public class CustomBitmapProvider implements BitmapProvider {
 				}
 			} catch (Exception e) {
 				// missing asset: no tile
+			} finally {
+				if (inputStream != null) {
+					try {
+						inputStream.close();
+					} catch (Exception e) {
+						// nothing more to do with this stream
+					}
+				}
 			}
 			// Null when the asset is missing, cannot be decoded, or memory runs out; the tile is
 			// then left empty.
