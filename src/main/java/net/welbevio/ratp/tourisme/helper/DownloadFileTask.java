@@ -51,10 +51,13 @@ public class DownloadFileTask extends AsyncTask<String, Void, File> {
 				return null;
 			}
 
+			InputStream inputStream = null;
+			OutputStream outStream = null;
+			try {
 			// opens input stream from the HTTP connection
-			 InputStream inputStream = httpConn.getInputStream();
+			 inputStream = httpConn.getInputStream();
 			 // opens an output stream to save into file
-			 OutputStream outStream = new FileOutputStream(filePath);
+			 outStream = new FileOutputStream(filePath);
 			 
 			 final byte[] buffer = new byte[BUFFER_SIZE];
 	            int len;
@@ -74,6 +77,19 @@ public class DownloadFileTask extends AsyncTask<String, Void, File> {
 	             
 	            // Returned only after the whole body has been written.
 	            return new File(filePath);
+			} finally {
+				try {
+					if (outStream != null)
+						outStream.close();
+				} finally {
+					try {
+						if (inputStream != null)
+							inputStream.close();
+					} finally {
+						httpConn.disconnect();
+					}
+				}
+			}
 	            
 		} catch (IOException ex) {
 			// Network and file errors end up here, and null is returned.
