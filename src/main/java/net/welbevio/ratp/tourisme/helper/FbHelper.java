@@ -52,7 +52,7 @@ public class FbHelper {
 
         // All three values go into one string parameter named "parameters", unlike the other
         // methods, which use a separate key for each value.
-        String params = "["+ "\"eventcategory\": \"" + paramCat + "\"," + "\"eventaction\": \"" + paramAct + "\"," + "\"eventlabel\": \"" + paramLabel;
+        String params = "["+ "\"eventcategory\": \"" + paramCat + "\"," + "\"eventaction\": \"" + paramAct + "\"," + "\"eventlabel\": \"" + paramLabel + "\"]";
 
         bundle.putString("parameters", params);
         mFirebaseAnalytics.logEvent("uaevent", bundle);
