@@ -246,6 +246,9 @@ public class MyLocationTracker implements
             if (mGoogleApiClient.isConnected()) {
                 requestGoogleLocationServiceLocationUpdates();
             } else {
+                if (mLocationTracker == null) {
+                    initLocationTracker();
+                }
                 if (!mLocationTracker.isListening()) {
                     Log.d(TAG, "startLocationUpdates with the system location tracker");
                     mLocationTracker.startListening();
@@ -286,7 +289,7 @@ public class MyLocationTracker implements
                             mIsResolvingLocationServiceEnabledGPS = false;
                             // The result arrives asynchronously, so the connection and permissions
                             // are checked again before subscribing.
-                            if (mGoogleApiClient.isConnected()
+                            if (mRequestUpdate && mGoogleApiClient.isConnected()
                                     && (ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)
                                     && (ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED)) {
                                 LocationServices.FusedLocationApi.requestLocationUpdates(mGoogleApiClient, mLocationRequest, MyLocationTracker.this);
@@ -299,7 +302,10 @@ public class MyLocationTracker implements
                             mIsResolvingLocationServiceEnabledGPS = false;
                             // The settings cannot be changed, so the system tracker is used
                             // instead of the fused provider.
-                            if (!mLocationTracker.isListening()) {
+                            if (mLocationTracker == null) {
+                                initLocationTracker();
+                            }
+                            if (mLocationTracker != null && !mLocationTracker.isListening()) {
                                 Log.d(TAG, "Listening with the system location tracker");
                                 mLocationTracker.startListening();
                             } else {
@@ -334,7 +340,7 @@ public class MyLocationTracker implements
         if (mGoogleApiClient.isConnected()) {
             LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
         }
-        if (mLocationTracker.isListening()) {
+        if (mLocationTracker != null && mLocationTracker.isListening()) {
             mLocationTracker.stopListening();
         }
         // Stop recurrent updates if we need to.
