@@ -49,7 +49,7 @@ public class NotificationHelper {
                 contentIntent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "Audioguide")
                 .setSmallIcon(notificationIcon)
                 .setContentTitle(contentTitle);
         // Auto dismiss the notification when it has been pressed
