@@ -677,10 +677,12 @@ public class DatabaseManager {
                     return true;
                 }
                 catch (IOException e) {
-                    // If the first copy fails, nothing is thrown and bCreate stays true. The
-                    // method falls through to return false, so the constructor opens whatever file
-                    // is on disk and skips the transports rebuild.
+                    // If the first copy fails, the incomplete file is removed so the next attempt
+                    // creates it again, and an Error is thrown so the constructor fails and
+                    // instance stays null.
                     e.printStackTrace();
+                    mContext.deleteDatabase(DB_NAME);
+                    throw new Error("Error copying database");
                 }
             }
             else if (bUpgrade) {
