@@ -38,13 +38,13 @@ public class AppModule {
 
     @Provides @Singleton
     AppliTourismeProperties provideProperties() {
-        // On JDOMException or IOException this returns null, which the properties factory then
-        // rejects.
+        // On JDOMException or IOException this throws an unchecked exception carrying the
+        // original cause.
         try {
             return new AppliTourismeProperties(mMainApplication);
         } catch (JDOMException | IOException e) {
             e.printStackTrace();
-            return null;
+            throw new IllegalStateException("Unable to load application properties", e);
         }
     }
 }
