@@ -97,7 +97,7 @@ public class ChangeLocaleHelper {
                     public void onResponse(Call<String> call, Response<String> response) {
 
                         // Unsuccessful HTTP responses also arrive here, with a null body.
-                        if (response != null)
+                        if (response != null && response.isSuccessful())
                             PrefsHelper.saveAudioGuideJson(application, response.body());
 
                         //We send a broadcast to update the view and the POIs
