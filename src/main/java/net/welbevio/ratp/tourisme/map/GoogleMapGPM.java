@@ -436,8 +436,10 @@ public class GoogleMapGPM extends GraphicalPOIManager implements GoogleMap.OnMar
             }
         }
 
-        LatLngBounds bounds = boundsBuilder.build();
-        mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 40));
+        if (locationSize > 0) {
+            LatLngBounds bounds = boundsBuilder.build();
+            mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 40));
+        }
     }
 
     @Override
@@ -523,10 +525,10 @@ public class GoogleMapGPM extends GraphicalPOIManager implements GoogleMap.OnMar
             type = PopupType.POPUP_POI;
         }
         mCurrentPosition = mMarker.getPosition();
-        // The screen point is taken before the camera is re-centred on the marker.
-        Point currentScreenPosition = mMap.getProjection().toScreenLocation(mCurrentPosition);
-
+        // The screen point is taken after the camera is re-centred on the marker.
         mMap.moveCamera(CameraUpdateFactory.newLatLng(mCurrentPosition));
+
+        Point currentScreenPosition = mMap.getProjection().toScreenLocation(mCurrentPosition);
 
         PopupOverlay popup = null;
         if (type != PopupType.POPUP_PARTNER) {
@@ -556,6 +558,9 @@ public class GoogleMapGPM extends GraphicalPOIManager implements GoogleMap.OnMar
                         popup.setOnClickListener(new OnPartnerClickListener((MainActivity) mActivity, partner, partnerLocation));
                         break;
                     }
+                }
+                if (popup != null) {
+                    break;
                 }
             }
         }
@@ -652,7 +657,10 @@ public class GoogleMapGPM extends GraphicalPOIManager implements GoogleMap.OnMar
         // updateOverlaysList.
         for (MarkerOptions poi : mBothCategoriesPOIList) {
             mCulturalPOIList.remove(poi);
-            mParisVisitePOIList.add(poi.icon(icParisVisite));
+            poi.icon(icParisVisite);
+            if (!mParisVisitePOIList.contains(poi)) {
+                mParisVisitePOIList.add(poi);
+            }
         }
     }
 
