@@ -39,8 +39,6 @@ abstract public class GraphicalPOIManager implements View.OnTouchListener, Appli
 	boolean mShowCultural;
 	boolean mShowPartners;
 
-	private Partner mPartner;
-	
 	PopupOverlay mPopupOverlay;
 	
 	public interface OnMapInteractListener {
@@ -237,11 +235,11 @@ abstract public class GraphicalPOIManager implements View.OnTouchListener, Appli
 	class OnPartnerClickListener implements View.OnClickListener {
 		private MainActivity mActivity;
 		private PartnerLocation mPartnerLocation;
+		private Partner mPartner;
 		
 		OnPartnerClickListener(MainActivity activity, Partner p, PartnerLocation pl) {
-			// This assigns the enclosing manager's mPartner, not a field of this listener. onClick
-			// reads that shared field, so it sends whichever partner the most recently constructed
-			// listener stored.
+			// This assigns this listener's own mPartner, which onClick reads, so each listener
+			// sends the partner it was constructed with.
 			mPartner = p;
 			mPartnerLocation = pl;
 			
