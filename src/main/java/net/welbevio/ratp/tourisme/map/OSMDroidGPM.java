@@ -449,10 +449,11 @@ public class OSMDroidGPM extends GraphicalPOIManager {
         hidePopup();
         mMapView.addView(mPopupOverlay, params);
         // Find POI
-        for (PointOfInterest currentPoi : mPois) {
-            if (currentPoi.getName(mActivity).equalsIgnoreCase(markerOverLayItem.getTitle())) {
-                // The break leaves only the inner loop, so if several partners have a location
-                // with this title, the last one found sets the click listener.
+        List<PointOfInterest> candidatePois = new ArrayList<PointOfInterest>(mPois);
+        candidatePois.addAll(mAirports);
+        for (PointOfInterest currentPoi : candidatePois) {
+            if (currentPoi == poi) {
+                // The POI shown in the popup sets the click listener.
                 mPopupOverlay.setOnClickListener(new OnPOIClickListener((MainActivity)mActivity, currentPoi));
                 break;
             }
@@ -476,7 +477,7 @@ public class OSMDroidGPM extends GraphicalPOIManager {
         // Find partner
         for (Partner currentPartner : mPartners) {
             for (PartnerLocation currentLocation :  currentPartner.getLocations()) {
-                if (currentLocation.getName().equalsIgnoreCase(markerOverLayItem.getTitle())) {
+                if (currentPartner == partner && currentLocation == location) {
                     mPopupOverlay.setOnClickListener(new OnPartnerClickListener((MainActivity)mActivity, currentPartner, currentLocation));
                     break;
                 }
