@@ -258,7 +258,7 @@ public class MenuAdapter extends ArrayAdapter<MenuItemModel> {
 
                     // The background comes from the inflated layout. Its layer structure must
                     // match the indices used in adaptDrawable, or the casts throw.
-                    Drawable itemBackground = v.getBackground();
+                    Drawable itemBackground = v.getBackground().mutate();
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP
                             && itemBackground instanceof RippleDrawable) {
                         RippleDrawable rd = (RippleDrawable) itemBackground;
