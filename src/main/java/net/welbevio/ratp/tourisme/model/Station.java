@@ -36,18 +36,20 @@ public class Station extends PointOfInterest implements Serializable, Parcelable
     }
 
     /**
-     * hidden is the only field written after the base fields.
+     * hidden and type are the only fields written after the base fields.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         super.writeToParcel(dest, flags);
         dest.writeInt(hidden ? 1 : 0);
+        dest.writeInt(type);
     }
 
     public void readFromParcel(Parcel source) {
         super.readFromParcel(source);
         // Any non-zero value reads as true.
         hidden = source.readInt() != 0;
+        type = source.readInt();
     }
 
     public boolean isHidden() {
