@@ -178,6 +178,7 @@ public class TransportMode implements Parcelable, Serializable {
         parcel.writeString(imgLine);
         // risOnly is stored as 1 or 0.
         parcel.writeInt(risOnly ? 1 : 0);
+        parcel.writeInt(cartoucheId);
     }
 
     private void readFromParcel(Parcel parcel) {
@@ -191,6 +192,7 @@ public class TransportMode implements Parcelable, Serializable {
         imgNetwork = parcel.readString();
         imgLine = parcel.readString();
         risOnly = parcel.readInt() == 1;
+        cartoucheId = parcel.readInt();
     }
 
     public static final Parcelable.Creator<TransportMode> CREATOR = new Creator<TransportMode>() {
