@@ -3,6 +3,7 @@ package net.welbevio.ratp.tourisme.properties;
 import android.content.Context;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 import org.jdom2.Document;
 import org.jdom2.Element;
@@ -98,7 +99,12 @@ public class AppliTourismeProperties {
         final SAXBuilder saxBuilder = new SAXBuilder();
         // Parses config.xml from the APK assets on every construction. A missing or malformed file
         // throws instead of producing an empty configuration.
-        this.propertiesXML = saxBuilder.build(ctx.getResources().getAssets().open("config.xml"));
+        final InputStream in = ctx.getResources().getAssets().open("config.xml");
+        try {
+            this.propertiesXML = saxBuilder.build(in);
+        } finally {
+            in.close();
+        }
         this.root = propertiesXML.getRootElement();
     }
 
