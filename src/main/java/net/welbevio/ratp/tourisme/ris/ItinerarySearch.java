@@ -300,7 +300,7 @@ public class ItinerarySearch {
                     mItinerary.setEndPartnerLocation(mPartnerLocationEnd);
                 }
                 // A single character is treated the same as an empty field.
-                if (mEndField.length() <= 1) {
+                if (mEndField == null || mEndField.length() <= 1) {
                     mItinerary = null;
                     onEndError(ItineraryError.EMPTY_FIELD);
                     return KO;
@@ -425,8 +425,8 @@ public class ItinerarySearch {
                         // the last successful online reverse geocode, and keep the current
                         // coordinates.
                         SharedPreferences settings = mActivity.getSharedPreferences("Location", 0);
-                        String addressPart1 = settings.getString("addressPart1", null);
-                        String addressPart2 = settings.getString("addressPart2", null);
+                        String addressPart1 = settings.getString("addressPart1", "");
+                        String addressPart2 = settings.getString("addressPart2", "");
                         Address address = new Address();
                             address.setAddressPart1(addressPart1);
                             address.setAddressPart2(addressPart2);
