@@ -35,14 +35,10 @@ public class ItineraryManager {
      * must check for null.
      */
     public static List<Itinerary> getLastTrips(Context context) {
-        try {
-            FileInputStream fis = context.openFileInput(FILENAME);
-            ObjectInputStream ois = new ObjectInputStream(fis);
+        try (FileInputStream fis = context.openFileInput(FILENAME);
+             ObjectInputStream ois = new ObjectInputStream(fis)) {
 
             ArrayList<Itinerary> lastTrips = (ArrayList<Itinerary>)ois.readObject();
-            ois.close();
-            fis.close();
-
 
             return lastTrips;
         } catch (IllegalArgumentException e) {
@@ -110,13 +106,10 @@ public class ItineraryManager {
     }
 
     private static void serialize(Context context, List<Itinerary> trips){
-        try {
-            FileOutputStream fos = context.openFileOutput(FILENAME, Context.MODE_PRIVATE);
-            ObjectOutputStream oos = new ObjectOutputStream(fos);
+        try (FileOutputStream fos = context.openFileOutput(FILENAME, Context.MODE_PRIVATE);
+             ObjectOutputStream oos = new ObjectOutputStream(fos)) {
             oos.writeObject(trips);
             oos.flush();
-            oos.close();
-            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -154,7 +147,7 @@ public class ItineraryManager {
             int lastStationId = -1;
             List<Pili> piliStations = new ArrayList<Pili>();
 
-            if (startStation != null){
+            if (startStation != null && startStation.getX() != null && startStation.getY() != null){
                 Pili startPili = new Pili();
                 startPili.setPoint(new Point(startStation.getX(), startStation.getY()));
 
@@ -203,7 +196,7 @@ public class ItineraryManager {
             }
 
             // With a start marker present, index 1 is the first itinerary station.
-            if (startStation != null && piliStations.size() > 1){
+            if (startStation != null && startStation.getX() != null && startStation.getY() != null && piliStations.size() > 1){
                 piliStations.get(1).setType(Pili.PiliType.CONNECTION);
             }
 
