@@ -25,14 +25,10 @@ public class PointOfInterestManager {
      * deletes the file.
      */
     public static List<PointOfInterest> getLastSearch(Context context) {
-        try {
-            FileInputStream fis = context.openFileInput(FILENAME);
-            ObjectInputStream ois = new ObjectInputStream(fis);
+        try (FileInputStream fis = context.openFileInput(FILENAME);
+             ObjectInputStream ois = new ObjectInputStream(fis)) {
 
             ArrayList<PointOfInterest> lastSearch = (ArrayList<PointOfInterest>)ois.readObject();
-            ois.close();
-            fis.close();
-
 
             return lastSearch;
         } catch (IllegalArgumentException e) {
@@ -96,13 +92,10 @@ public class PointOfInterestManager {
     }
 
     private static void serialize(Context context, List<PointOfInterest> searches){
-        try {
-            FileOutputStream fos = context.openFileOutput(FILENAME, Context.MODE_PRIVATE);
-            ObjectOutputStream oos = new ObjectOutputStream(fos);
+        try (FileOutputStream fos = context.openFileOutput(FILENAME, Context.MODE_PRIVATE);
+             ObjectOutputStream oos = new ObjectOutputStream(fos)) {
             oos.writeObject(searches);
             oos.flush();
-            oos.close();
-            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
         }
