@@ -101,7 +101,7 @@ public class RemoteDataManager {
     private MapAndFaresData mLocaleMapAndFaresData = null;
     private String mLocalDataFolder;
     private CachePartnersData mCachePartners;
-    private boolean mCancelDownloadRequested;
+    private volatile boolean mCancelDownloadRequested;
     private boolean mMapUpdateAvailable;
 
     private Context mContext;
@@ -281,8 +281,8 @@ public class RemoteDataManager {
                     mLocaleMapAndFaresData.fare = fares.getDate();
                     updateLocalDataDate(1, fares.getDate());
                 }
+                success = true;
             }
-            success = true;
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -365,6 +365,8 @@ public class RemoteDataManager {
             Response<MessagesResult> response = call.execute();
             if (response != null && response.body() != null && response.body().getAssets() != null) {
                 downloadAssets(response.body(), apiVersion);
+            } else {
+                notifyEventsFetched(RemoteDataManager.ACTION_NEW_EVENTS_FETCHED);
             }
         } catch (IOException e) {
             e.printStackTrace();
@@ -511,11 +513,10 @@ public class RemoteDataManager {
                     // file is deleted only after the copy, so a failed copy leaves it in place for
                     // another attempt.
                     File target = new File(getFinalMapFileName());
-                    OutputStream outputStream = new FileOutputStream(target);
-                    InputStream tempStream = new FileInputStream(getTempMapFileName());
-                    IOUtils.copy(tempStream, outputStream);
-                    tempStream.close();
-                    outputStream.close();
+                    try (OutputStream outputStream = new FileOutputStream(target);
+                         InputStream tempStream = new FileInputStream(getTempMapFileName())) {
+                        IOUtils.copy(tempStream, outputStream);
+                    }
                     new File(getTempMapFileName()).delete();
                     if (mLocaleMapAndFaresData == null) {
                         mLocaleMapAndFaresData = getLocalDataDates();
@@ -537,7 +538,8 @@ public class RemoteDataManager {
         }
         // Reached on any path that did not return above; a pending cancel is reported as
         // INTERRUPTED rather than ERROR.
-        result.result = mCancelDownloadRequested ? DownloadResult.INTERRUPTED : DownloadResult.ERROR;
+        result.result = mCancelDownloadRequested ? DownloadResult.INTERRUPTED
+                : (result.result == DownloadResult.SUCCESS ? DownloadResult.ERROR : result.result);
         return result;
     }
 
@@ -549,7 +551,11 @@ public class RemoteDataManager {
         // A single read may return fewer bytes than asked for, so it loops until the buffer is
         // full. On cancel it stops early and returns a partly filled buffer.
         while (readBytes > 0 && !mCancelDownloadRequested) {
-            readBytes -= inputStream.read(buffer, length - readBytes, readBytes);
+            int read = inputStream.read(buffer, length - readBytes, readBytes);
+            if (read < 0) {
+                throw new IOException("Unexpected end of stream");
+            }
+            readBytes -= read;
         }
         // Uses the platform default charset.
         return new String(buffer);
@@ -561,7 +567,11 @@ public class RemoteDataManager {
         int readBytes = length;
 
         while (readBytes > 0 && !mCancelDownloadRequested) {
-            readBytes -= inputStream.read(buffer, length - readBytes, readBytes);
+            int read = inputStream.read(buffer, length - readBytes, readBytes);
+            if (read < 0) {
+                throw new IOException("Unexpected end of stream");
+            }
+            readBytes -= read;
         }
         return new String(buffer);
     }
