@@ -32,8 +32,9 @@ public class TransportsManager {
      */
     public static synchronized void serialize(Transports transports, Context context) {
         sTransports = transports;
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = context.openFileOutput(FILENAME_TMP, Context.MODE_PRIVATE);
+            fos = context.openFileOutput(FILENAME_TMP, Context.MODE_PRIVATE);
             ObjectOutputStream oos = new ObjectOutputStream(fos);
             oos.writeObject(transports);
             oos.flush();
@@ -44,6 +45,14 @@ public class TransportsManager {
             }
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -57,8 +66,9 @@ public class TransportsManager {
             return sTransports;
         }
         if (context.getFileStreamPath(FILENAME).exists()) {
+            FileInputStream fis = null;
             try {
-                FileInputStream fis = context.openFileInput(FILENAME);
+                fis = context.openFileInput(FILENAME);
                 ObjectInputStream ois = new ObjectInputStream(fis);
                 sTransports = (Transports) ois.readObject();
                 ois.close();
@@ -70,6 +80,14 @@ public class TransportsManager {
                 e.printStackTrace();
             } catch (ClassCastException e) {
                 e.printStackTrace();
+            } finally {
+                if (fis != null) {
+                    try {
+                        fis.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
         Transports transports = new Transports();
