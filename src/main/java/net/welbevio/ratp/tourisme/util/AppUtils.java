@@ -478,6 +478,7 @@ public class AppUtils {
         }
 
         // Subsampled when the picture is shrunk a lot, to keep the decoded bitmap small
+        int fullWidth = options.outWidth;
         options.inSampleSize = ImageUtils.calculateInSampleSize(options.outWidth, Math.round(options.outWidth * scale));
         options.inJustDecodeBounds = false;
         Bitmap decoded = BitmapFactory.decodeFile(file.getAbsolutePath(), options);
@@ -485,7 +486,7 @@ public class AppUtils {
             throw new IOException("Cannot decode the picture " + file.getAbsolutePath());
         }
         // The scale was computed on the full size picture
-        float decodedScale = scale * options.outWidth / decoded.getWidth();
+        float decodedScale = scale * fullWidth / decoded.getWidth();
         return scaleBitmap(res, decoded, decodedScale);
     }
 
