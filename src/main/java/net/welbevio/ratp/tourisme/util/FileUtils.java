@@ -60,6 +60,14 @@ public class FileUtils {
      * Copies the file at sourcePath to destinationPath, replacing it if it exists.
      */
     public static void copyFile(String sourcePath, String destinationPath) throws IOException {
-        copyFile(new FileInputStream(sourcePath), new FileOutputStream(destinationPath));
+        InputStream input = new FileInputStream(sourcePath);
+        OutputStream output;
+        try {
+            output = new FileOutputStream(destinationPath);
+        } catch (IOException e) {
+            input.close();
+            throw e;
+        }
+        copyFile(input, output);
     }
 }
