@@ -146,9 +146,8 @@ public class CheckBoxDialog extends CustomDialog implements CompoundButton.OnChe
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		SharedPreferences settings = getContext().getSharedPreferences(mSharedPreferencesId, Context.MODE_PRIVATE);
 		SharedPreferences.Editor editor = settings.edit();
-		// Checking stores DO_NOT_SHOW. Unchecking writes back whatever value is already stored, or
-		// 0 if there is none.
-		editor.putInt(mCheckBoxId, isChecked ? DO_NOT_SHOW : settings.getInt(mCheckBoxId, 0));
+		// Checking stores DO_NOT_SHOW. Unchecking stores the re-show delay again, as a show would.
+		editor.putInt(mCheckBoxId, isChecked ? DO_NOT_SHOW : mReShowDelay);
 		editor.commit();
 	}
 	
@@ -211,10 +210,11 @@ public class CheckBoxDialog extends CustomDialog implements CompoundButton.OnChe
 	public void onClick(View view) {
 		// The base class handling runs before tracking and the preference write.
 		super.onClick(view);
-		((MainApplication) getContext().getApplicationContext()).getFbTracker().TrackAction(FbConstants.EVCAT_POPUP,FbConstants.EVACT_POPUP,view.getId() == R.id.positiveButton ? FbConstants.EVLBL_OFFMAPY : FbConstants.EVLBL_OFFMAPH);
+		boolean isPositive = view.getId() == R.id.positiveButton || view.getId() == CustomDialog.BUTTON_POSITIVE;
+		((MainApplication) getContext().getApplicationContext()).getFbTracker().TrackAction(FbConstants.EVCAT_POPUP,FbConstants.EVACT_POPUP,isPositive ? FbConstants.EVLBL_OFFMAPY : FbConstants.EVLBL_OFFMAPH);
 		// Only the positive button re-arms the countdown, and only when a positive delay was
-		// given.
-		if(view.getId() == R.id.positiveButton && mReShowDelay != NO_DELAY) {
+		// given and the box is unchecked.
+		if(isPositive && mReShowDelay != NO_DELAY && !((CheckBox) mMainView.findViewById(R.id.neverShowAgain)).isChecked()) {
 			SharedPreferences.Editor editor = getContext().getSharedPreferences(mSharedPreferencesId, Context.MODE_PRIVATE).edit();
 			editor.putInt(mCheckBoxId, mReShowDelay);
 			editor.commit();
