@@ -96,7 +96,9 @@ public class CirclePagerIndicatorView extends LinearLayout implements ViewPager.
      */
     @Override
     public void onPageSelected(int position) {
-        ((ImageView)getChildAt(mCurrent)).setImageResource(PAGE_UNSELECTED_RES);
+        if (mCurrent>=0 && mCurrent < getChildCount()) {
+            ((ImageView)getChildAt(mCurrent)).setImageResource(PAGE_UNSELECTED_RES);
+        }
         ((ImageView)getChildAt(position)).setImageResource(PAGE_SELECTED_RES);
         mCurrent = position;
     }
