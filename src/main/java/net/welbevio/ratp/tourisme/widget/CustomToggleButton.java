@@ -134,8 +134,9 @@ public class CustomToggleButton extends AppCompatTextView {
 
 	/**
 	 * Each call loads a fresh drawable, gives it the checked or empty state, and uses the state's
-	 * current drawable as background. R.color.white is used as a plain color; any other id is
-	 * parsed as a color state list for the same state, with blue when nothing matches.
+	 * current drawable as background. Id 0 keeps the current text color, R.color.white is used as a
+	 * plain color; any other id is parsed as a color state list for the same state, with blue when
+	 * nothing matches.
 	 */
 	private void changeState() {
 		final Drawable drawable = getContext().getResources().getDrawable(mBackgoundResId);
@@ -149,13 +150,19 @@ public class CustomToggleButton extends AppCompatTextView {
 		setBackgroundDrawable(toChange.getCurrent());
 		
 		try {
-			if (mTextResId==R.color.white){
+			if (mTextResId==0){
+				// No textColor attribute: keep the inflated text color.
+			}else if (mTextResId==R.color.white){
 				setTextColor(ContextCompat.getColor(getContext(), mTextResId));
 			}else{
 				final XmlResourceParser parser = getResources().getXml(mTextResId);
-				ColorStateList colors = ColorStateList.createFromXml(getResources(), parser);
-				int color = colors.getColorForState(state, Color.BLUE);
-				setTextColor(color);
+				try {
+					ColorStateList colors = ColorStateList.createFromXml(getResources(), parser);
+					int color = colors.getColorForState(state, Color.BLUE);
+					setTextColor(color);
+				} finally {
+					parser.close();
+				}
 			}
 		} catch (XmlPullParserException e) {
 			e.printStackTrace();
