@@ -22,10 +22,9 @@ import net.welbevio.ratp.tourisme.helper.FbHelper;
 public class ExpandCollapseTextView extends RelativeLayout {
 
     /**
-     * Static, so a value read from one instance's attributes applies to every instance created
-     * afterwards.
+     * Per instance, so a value read from one instance's attributes applies to that instance only.
      */
-    private static int MAX_LINE_COUNT = 4; // default max line count
+    private int MAX_LINE_COUNT = 4; // default max line count
     private final TextView mDescriptionTextView;
     private final ImageButton mBtnMore;
     private ImageButton mBtnLess;
