@@ -106,6 +106,7 @@ public class PopupOverlay extends FrameLayout {
 	private POIAudioList mPoiAudioList;
 	private List<PoiTourism> mPois;
 	private Activity mActivity;
+	private IntentFilter mAudioFilter;
 	
 	// track analytics
 	private FbHelper mFbTracker = null;
@@ -461,6 +462,7 @@ public class PopupOverlay extends FrameLayout {
 			filter.addAction("net.welbevio.ratp.tourisme.INTENT_PAUSE");
 			filter.addAction("net.welbevio.ratp.tourisme.INTENT_PLAY");
 			filter.addAction("net.welbevio.ratp.tourisme.INTENT_STOP");
+			mAudioFilter = filter;
 			LocalBroadcastManager.getInstance(getContext()).registerReceiver(receiver, filter);
 			int resId =AudioDrawableHelper.getResourceAudioPOI(mActivity, pt);
 			// A result of 0 or less keeps the current image and visibility.
@@ -497,6 +499,17 @@ public class PopupOverlay extends FrameLayout {
 		}
 		
 		mPoiName.requestFocus();
+		if (mAudioFilter != null && receiver.mPoiTourim != null) {
+			LocalBroadcastManager lbm = LocalBroadcastManager.getInstance(getContext());
+			lbm.unregisterReceiver(receiver);
+			lbm.registerReceiver(receiver, mAudioFilter);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver);
+		super.onDetachedFromWindow();
 	}
 
 	@Override
