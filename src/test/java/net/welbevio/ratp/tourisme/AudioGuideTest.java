@@ -13,11 +13,13 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.media.AudioManager;
 import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -50,6 +52,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -175,6 +178,33 @@ public class AudioGuideTest {
         AppRobot.idle(500);
         assertTrue(TinyDBHelper.getDownloadingQueue(app).isEmpty());
         assertFalse(PrefsHelper.isDownloading(app));
+    }
+
+    /** The index names version 2 of guide 7, which the back-office no longer has (404). */
+    @Test
+    public void aGuideTheBackOfficeNoLongerHasIsNotKeptAndCanBeAskedForAgain() {
+        MainActivity main = AppRobot.start();
+        AppRobot.waitFor("the guides' index", () -> PrefsHelper.getAudioGuide(main) != null, 10000);
+        SharedPreferences prefs = app.getSharedPreferences("PREFS", Context.MODE_PRIVATE);
+        prefs.edit().putString("audio_guide_json_en",
+                prefs.getString("audio_guide_json_en", null).replace("7_en_2.mp3", "7_en_9.mp3")).commit();
+        RecyclerView grid = openAudioGrid(main);
+        File mp3 = new File(FileUtils.getFilesDir(app), "7_2_en.mp3");
+
+        tap(gridItem(grid, 7), true);
+        AppRobot.idle(3000);
+        assertFalse(mp3.exists());
+        assertFalse(PrefsHelper.isDownloading(app));
+        assertFalse(PrefsHelper.isPOIDownloading(app, DatabaseManager.getInstance(app).getPoiTourism(7)));
+
+        tap(gridItem(grid, 7), false);
+        AppRobot.idle(500);
+        main.findViewById(R.id.playPauseDownload).performClick();
+        AppRobot.idle(3000);
+        assertFalse(mp3.exists());
+        assertFalse(PrefsHelper.isDownloading(app));
+        ViewGroup message = ShadowDialog.getLatestDialog().findViewById(R.id.relativeLayoutContent);
+        assertEquals(main.getString(R.string.download_map_failure), ((TextView) message.getChildAt(0)).getText().toString());
     }
 
     @Test
