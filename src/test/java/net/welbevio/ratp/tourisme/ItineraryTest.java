@@ -1,6 +1,7 @@
 package net.welbevio.ratp.tourisme;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
@@ -25,6 +27,7 @@ import net.welbevio.ratp.tourisme.ris.ItinerarySearch;
 import net.welbevio.ratp.tourisme.ris.Ris;
 import net.welbevio.ratp.tourisme.ris.data.CriteriaTravel;
 import net.welbevio.ratp.tourisme.service.ItineraryManager;
+import net.welbevio.ratp.tourisme.widget.CustomProgressDialog;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -154,6 +157,22 @@ public class ItineraryTest {
         assertEquals("Charles de Gaulle-Étoile", text(rows.get(0), R.id.textViewDirection));
         assertEquals("Charles de Gaulle-Étoile", text(rows.get(2), R.id.textViewStation1));
         assertEquals("Château de Vincennes", text(rows.get(2), R.id.textViewDirection));
+    }
+
+    /** Without a destination the form asks for one and searches nothing. */
+    @Test
+    public void theFormAsksForADestinationBeforeAnySearch() {
+        MainActivity main = AppRobot.start();
+        search(main, "Bir-Hakeim", "", false);
+        AppRobot.idle(2000);
+        boolean asked = false;
+        for (Dialog shown : ShadowDialog.getShownDialogs()) {
+            assertFalse(shown instanceof CustomProgressDialog);
+            TextView message = shown.findViewById(R.id.message);
+            asked |= message != null && message.getText().toString().equals(main.getString(R.string.error_message_fill_all_fields));
+        }
+        assertTrue(asked);
+        assertTrue(AppRobot.current(main) instanceof ItineraryFragment);
     }
 
     @Test
