@@ -2,6 +2,7 @@ package net.welbevio.ratp.tourisme;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
@@ -52,7 +53,12 @@ public class HelpUsSurveyTest {
         dialog().dismiss();
 
         String country = "Iceland" + System.nanoTime();
-        answer(survey, country);
+        answer(survey, country, false);
+        assertEquals(main.getString(R.string.form_help_us_answer_all_questions), dialogMessage());
+        assertNull(received(country));
+        dialog().dismiss();
+        tap(survey.findViewById(R.id.genreResponse2));
+        survey.findViewById(R.id.validate).performClick();
 
         AppRobot.waitFor("the thanks", () -> main.getString(R.string.form_help_us_thanks_help).equals(dialogMessage()), 20000);
         SharedPreferences prefs = main.getSharedPreferences("ratp_tourisme_prefs", 0);
@@ -91,7 +97,7 @@ public class HelpUsSurveyTest {
         RemoteDataManager_MembersInjector.injectMOldRATPService(remote, wrongAccount);
 
         String country = "Norway" + System.nanoTime();
-        answer(openSurvey(main), country);
+        answer(openSurvey(main), country, true);
 
         AppRobot.waitFor("the delayed thanks", () -> main.getString(R.string.form_help_us_thanks_help_delayed).equals(dialogMessage()), 20000);
         SharedPreferences prefs = main.getSharedPreferences("ratp_tourisme_prefs", 0);
@@ -114,11 +120,13 @@ public class HelpUsSurveyTest {
         return AppRobot.current(main).getView();
     }
 
-    /** Another country, a woman born in 1990, a hotel, Paris Visite, 2 trips a day; then validate. */
-    private static void answer(View survey, String country) {
+    /** Another country, a woman (if genre) born in 1990, a hotel, Paris Visite, 2 trips a day; then validate. */
+    private static void answer(View survey, String country, boolean genre) {
         tap(survey.findViewById(R.id.countryResponse2));
         ((TextView) survey.findViewById(R.id.countryResponseOther)).setText(country);
-        tap(survey.findViewById(R.id.genreResponse2));
+        if (genre) {
+            tap(survey.findViewById(R.id.genreResponse2));
+        }
         ((Spinner) survey.findViewById(R.id.yearPicker)).setSelection(1990 - 1920);
         tap(survey.findViewById(R.id.placeResponse1));
         tap(survey.findViewById(R.id.ticketResponse2));
