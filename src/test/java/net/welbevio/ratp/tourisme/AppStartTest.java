@@ -11,7 +11,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** jobs.md 1-3: the start reaches Home, and the drawer menu reaches every screen. */
+/** The start reaches Home, and the drawer menu reaches every screen. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
 

@@ -68,7 +68,7 @@ import java.util.concurrent.TimeUnit;
 
 import retrofit2.Retrofit;
 
-/** jobs.md 15: the audio guide, from its index to the download queue, the player and its controls. */
+/** The audio guide, from its index to the download queue, the player and its controls. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioGuideTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.List;
 
-/** jobs.md 20: location to address every minute, the network-change receiver, download notifications. */
+/** Location to address every minute, the network-change receiver, download notifications. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
 

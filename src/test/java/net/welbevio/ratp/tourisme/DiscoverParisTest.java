@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.util.Arrays;
 
-/** jobs.md 12: Discover Paris, its A-Z sections, letter bar and filters. */
+/** Discover Paris, its A-Z sections, letter bar and filters. */
 @RunWith(RobolectricTestRunner.class)
 public class DiscoverParisTest {
 
@@ -151,7 +151,7 @@ public class DiscoverParisTest {
         assertEquals("|PARIS-ORLY AIRPORT;", rows(adapter));
     }
 
-    /** Issue 18: a cancelled guide downloads on the next tap, and the guide queued behind it too. */
+    /** A cancelled guide downloads on the next tap, and the guide queued behind it too. */
     @Test
     public void aCancelledDownloadLeavesTheNextTapsDownloading() throws Exception {
         Application app = RuntimeEnvironment.getApplication();

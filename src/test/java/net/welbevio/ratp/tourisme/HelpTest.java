@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.Locale;
 
-/** Issue 10, jobs.md 10: Help from the drawer menu and its five pages, filled from the database seed. */
+/** Help from the drawer menu and its five pages, filled from the database seed. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpTest {
 

@@ -37,7 +37,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /**
- * Issue 10, jobs.md 11: the help-us survey, opened from the drawer and sent to the old back-office
+ * The help-us survey, opened from the drawer and sent to the old back-office
  * stand-in (which lists what it received at /old/feedbacks).
  */
 @RunWith(RobolectricTestRunner.class)

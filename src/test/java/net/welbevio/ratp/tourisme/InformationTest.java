@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** jobs.md 17: Information: recommend by mail, Facebook and Twitter, discover the app, legal notice. */
+/** Information: recommend by mail, Facebook and Twitter, discover the app, legal notice. */
 @RunWith(RobolectricTestRunner.class)
 public class InformationTest {
 

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** jobs.md 4 and 5: itinerary search from the form and Home, on the seeded network, and its result. */
+/** Itinerary search from the form and Home, on the seeded network, and its result. */
 @RunWith(RobolectricTestRunner.class)
 public class ItineraryTest {
 

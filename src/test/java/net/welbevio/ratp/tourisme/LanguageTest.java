@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Locale;
 
-/** jobs.md 18: the action-bar flag and the language dialog; the choice stays after a restart. */
+/** The action-bar flag and the language dialog; the choice stays after a restart. */
 @RunWith(RobolectricTestRunner.class)
 public class LanguageTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.Locale;
 
-/** jobs.md 19: the dialogs MainActivity shows: rate, WeChat, the end notice on leaving. */
+/** The dialogs MainActivity shows: rate, WeChat, the end notice on leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class MainDialogsTest {
 

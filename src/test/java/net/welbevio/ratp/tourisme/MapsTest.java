@@ -44,7 +44,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.ArrayList;
 import java.util.List;
 
-/** jobs.md 6: the schematic, online and Noctilien maps, from Home's preview and the bottom bar. */
+/** The schematic, online and Noctilien maps, from Home's preview and the bottom bar. */
 @RunWith(RobolectricTestRunner.class)
 public class MapsTest {
 

@@ -22,7 +22,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.TreeSet;
 
-/** jobs.md 3: every drawer menu entry and every bottom-bar tab opens its screen. */
+/** Every drawer menu entry and every bottom-bar tab opens its screen. */
 @RunWith(RobolectricTestRunner.class)
 public class MenuNavigationTest {
 

@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** jobs.md 16: news and events from the messages the splash stored, and the works and strike popups. */
+/** News and events from the messages the splash stored, and the works and strike popups. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsEventsTest {
 

@@ -29,7 +29,7 @@ import java.util.List;
 
 import net.welbevio.ratp.tourisme.menu.MenuItemModel;
 
-/** jobs.md 8: the night section, from the drawer menu's Night row. */
+/** The night section, from the drawer menu's Night row. */
 @RunWith(RobolectricTestRunner.class)
 public class NightTest {
 

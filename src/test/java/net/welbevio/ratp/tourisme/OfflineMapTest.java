@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.FileOutputStream;
 
-/** jobs.md 7 and 6: the offline map download from the menu, and the Paris map drawn from it offline. */
+/** The offline map download from the menu, and the Paris map drawn from it offline. */
 @RunWith(RobolectricTestRunner.class)
 public class OfflineMapTest {
 

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** jobs.md 13: the detail screens of the sights, railway stations, airports and partners. */
+/** The detail screens of the sights, railway stations, airports and partners. */
 @RunWith(RobolectricTestRunner.class)
 public class PoiDetailsTest {
 

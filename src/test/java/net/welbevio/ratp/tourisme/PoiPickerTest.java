@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.ArrayList;
 import java.util.List;
 
-/** jobs.md 14: the POI picker, its lists, filter and last searches, and the choice it returns. */
+/** The POI picker, its lists, filter and last searches, and the choice it returns. */
 @RunWith(RobolectricTestRunner.class)
 public class PoiPickerTest {
 

@@ -31,11 +31,11 @@ import java.util.List;
 import java.util.Locale;
 import java.util.TreeSet;
 
-/** Issue 5: what the app downloads from the stand-in server (stubs/server) at localhost:8089. */
+/** What the app downloads from the stand-in server (stubs/server) at localhost:8089. */
 @RunWith(RobolectricTestRunner.class)
 public class RemoteDataTest {
 
-    /** jobs.md 1: the splash stores fares, partners, works/strike popups, messages and the audio index. */
+    /** The splash stores fares, partners, works/strike popups, messages and the audio index. */
     @Test
     public void splashStoresFaresPartnersPopupsMessagesAndAudioIndex() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -86,7 +86,7 @@ public class RemoteDataTest {
         return names;
     }
 
-    /** jobs.md 7, basic run: dates checked as the splash does, then GetMap's date, MD5 and .mbtiles saved as the map. */
+    /** Dates checked as the splash does, then GetMap's date, MD5 and .mbtiles saved as the map. */
     @Test
     public void mapDownloadSavesTheCheckedMbtiles() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
@@ -111,7 +111,7 @@ public class RemoteDataTest {
         assertFalse(remote.hasMapUpdate());
     }
 
-    /** jobs.md 4-5: two addresses geocoded by OnYourMap's place/search, walks routed by route/directions. */
+    /** Two addresses geocoded by OnYourMap's place/search, walks routed by route/directions. */
     @Test
     public void addressItineraryIsGeocodedAndWalkedThroughOnYourMap() {
         MainActivity main = AppRobot.start();

@@ -31,7 +31,7 @@ import java.util.List;
 
 import net.welbevio.ratp.tourisme.widget.CustomTypefaceSpan;
 
-/** jobs.md 9: tickets (Paris Visite form, all tickets, details) and points of sale, from the bottom bar. */
+/** Tickets (Paris Visite form, all tickets, details) and points of sale, from the bottom bar. */
 @RunWith(RobolectricTestRunner.class)
 public class TicketTest {
 

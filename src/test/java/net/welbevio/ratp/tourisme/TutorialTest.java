@@ -20,7 +20,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** jobs.md 18: the tutorial's six pages over Home, with the drawer and Home's scroll following them. */
+/** The tutorial's six pages over Home, with the drawer and Home's scroll following them. */
 @RunWith(RobolectricTestRunner.class)
 public class TutorialTest {
 
