@@ -24,7 +24,7 @@ public class ExpandCollapseTextView extends RelativeLayout {
     /**
      * Per instance, so a value read from one instance's attributes applies to that instance only.
      */
-    private int MAX_LINE_COUNT = 4; // default max line count
+    private int mMaxLineCount = 4; // default max line count
     private final TextView mDescriptionTextView;
     private final ImageButton mBtnMore;
     private ImageButton mBtnLess;
@@ -59,11 +59,11 @@ public class ExpandCollapseTextView extends RelativeLayout {
     private final View.OnClickListener mBtnLessClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View view) {
-            if (mDescriptionTextView.getLineCount() > MAX_LINE_COUNT) {
-                int lastCharShown = mDescriptionTextView.getLayout().getLineEnd(MAX_LINE_COUNT - 1);
+            if (mDescriptionTextView.getLineCount() > mMaxLineCount) {
+                int lastCharShown = mDescriptionTextView.getLayout().getLineEnd(mMaxLineCount - 1);
                 // With 4 lines whose fourth ends at char 200, this keeps chars 0..194 and appends
                 // "...".
-                CharSequence description = mDescriptionTextView.getText().subSequence(0, (lastCharShown - MAX_LINE_COUNT - 1)) + "...";
+                CharSequence description = mDescriptionTextView.getText().subSequence(0, (lastCharShown - mMaxLineCount - 1)) + "...";
                 mDescriptionTextView.setText(mEnableHtml ? Html.fromHtml(description.toString()) : description);
                 linkifyText();
             }
@@ -93,7 +93,7 @@ public class ExpandCollapseTextView extends RelativeLayout {
             public void onGlobalLayout() {
                 mDescriptionTextView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 // This first pass uses a fixed 4 lines and trims 3 characters, independent of
-                // MAX_LINE_COUNT.
+                // mMaxLineCount.
                 if (mDescriptionTextView.getLineCount() > 4) {
                     int lastCharShown = mDescriptionTextView.getLayout().getLineEnd(3);
                     CharSequence description = mDescriptionTextView.getText().subSequence(0, lastCharShown - 3) + "...";
@@ -111,7 +111,7 @@ public class ExpandCollapseTextView extends RelativeLayout {
             TypedArray ta = getContext().getTheme().obtainStyledAttributes(attributeSet, R.styleable.ExpandCollapseTextView, 0, 0);
             try {
                 // Indexes follow the styleable order: 0 is the HTML flag, 1 the line count.
-                MAX_LINE_COUNT = ta.getInteger(1, MAX_LINE_COUNT);
+                mMaxLineCount = ta.getInteger(1, mMaxLineCount);
                 mEnableHtml = ta.getBoolean(0, false);
             } finally {
                 ta.recycle();
