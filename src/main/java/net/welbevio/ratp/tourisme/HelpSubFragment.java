@@ -28,6 +28,7 @@ import net.welbevio.ratp.tourisme.adapters.listener.OnDataFetchedListener;
 public class HelpSubFragment<T extends Parcelable> extends VPMFragment implements OnDataFetchedListener<T> {
 
     private static final String BUNDLE_DATASET = "net.welbevio.ratp.tourisme.HelpSubFragment.BUNDLE_DATASET";
+    private static final String BUNDLE_LOCALE = "net.welbevio.ratp.tourisme.HelpSubFragment.BUNDLE_LOCALE";
 
     private AbstractHelpArrayAdapter<T> mAdapter;
     private ListView                    mListView;
@@ -114,7 +115,8 @@ public class HelpSubFragment<T extends Parcelable> extends VPMFragment implement
         if( mDataSet != null )
             mAdapter.init( mDataSet );
 
-        else if( savedInstanceState != null && savedInstanceState.containsKey( BUNDLE_DATASET ) ){
+        else if( savedInstanceState != null && savedInstanceState.containsKey( BUNDLE_DATASET )
+                 && Locale.getDefault().toString().equals( savedInstanceState.getString( BUNDLE_LOCALE ) ) ){
 
             // The key is only present if data had arrived before the state was saved.
             mDataSet = savedInstanceState.getParcelableArrayList( BUNDLE_DATASET );
@@ -128,8 +130,10 @@ public class HelpSubFragment<T extends Parcelable> extends VPMFragment implement
     public void onSaveInstanceState( Bundle outState ) {
 
         // Nothing is saved while loading, so a restore with no list goes through fetchData again.
-        if( mDataSet != null )
+        if( mDataSet != null ) {
             outState.putParcelableArrayList( BUNDLE_DATASET, mDataSet );
+            outState.putString( BUNDLE_LOCALE, Locale.getDefault().toString() );
+        }
 
         super.onSaveInstanceState(outState);
     }

@@ -27,6 +27,7 @@ import net.welbevio.ratp.tourisme.adapters.models.BaseTicketModel;
 public class TicketFragment extends VPMFragment implements TicketRecyclerAdapter.OnDataFetchedListener, TicketRecyclerAdapter.OnTicketClickListener {
     // Bundle constant
     private static final String BUNDLE_TICKETS = "net.welbevio.ratp.tourisme.TicketFragment.BUNDLE_TICKETS";
+    private static final String BUNDLE_LOCALE = "net.welbevio.ratp.tourisme.TicketFragment.BUNDLE_LOCALE";
 
     private ArrayList<BaseTicketModel>  mTickets;
     private RecyclerView                mListTickets;
@@ -84,7 +85,8 @@ public class TicketFragment extends VPMFragment implements TicketRecyclerAdapter
         // only then a fetch.
         if(mTickets != null) {
             mAdapter.init(mTickets);
-        } else if(savedInstanceState != null && savedInstanceState.containsKey(BUNDLE_TICKETS)) {
+        } else if(savedInstanceState != null && savedInstanceState.containsKey(BUNDLE_TICKETS)
+                && Locale.getDefault().toString().equals(savedInstanceState.getString(BUNDLE_LOCALE))) {
             mTickets = savedInstanceState.getParcelableArrayList(BUNDLE_TICKETS);
             mAdapter.init(mTickets);
         } else {
@@ -99,6 +101,7 @@ public class TicketFragment extends VPMFragment implements TicketRecyclerAdapter
         // onDataFetched.
         if(mTickets != null) {
             outState.putParcelableArrayList(BUNDLE_TICKETS, mTickets);
+            outState.putString(BUNDLE_LOCALE, Locale.getDefault().toString());
         }
         super.onSaveInstanceState(outState);
     }
