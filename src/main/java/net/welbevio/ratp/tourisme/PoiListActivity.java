@@ -532,7 +532,6 @@ public class PoiListActivity extends BaseActivity {
                     case MAP:
                         mPois = new ArrayList<PointOfInterest>(mApp.getMapPois());
                         mPois.addAll(mApp.getPoiPartners());
-                        // Every reloaded list is sorted before deleteDoubles.
                         Collections.sort(mPois);
                         mHeader = false;
                         break;
@@ -564,6 +563,7 @@ public class PoiListActivity extends BaseActivity {
                         mHeader = true;
                         break;
                 }
+                // Every reloaded list is sorted before deleteDoubles, as in onCreate.
                 Collections.sort(mPois);
                 AppUtils.deleteDoubles(mPois);
 
