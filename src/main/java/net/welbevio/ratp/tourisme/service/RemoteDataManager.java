@@ -578,7 +578,7 @@ public class RemoteDataManager {
 
     private boolean writeResponseBodyToDisk(MapDownloadListener listener, InputStream inputStream, long fullLength, long downloadedLength) {
         try {
-            File futureStudioIconFile = new File(getTempMapFileName());
+            File tempMapFile = new File(getTempMapFileName());
 
             InputStream is = null;
             OutputStream outputStream = null;
@@ -592,7 +592,7 @@ public class RemoteDataManager {
                 is = inputStream;
                 // Opened in append mode so new bytes continue the partial file left by an earlier
                 // run.
-                outputStream = new FileOutputStream(futureStudioIconFile, true);
+                outputStream = new FileOutputStream(tempMapFile, true);
                 while (fileSizeDownloaded < fileSize) {
                     if (mCancelDownloadRequested) {
                         break;
