@@ -612,7 +612,7 @@ public class DiscoverParisRecyclerFragment extends VPMFragment implements Discov
             // -1 means the queue is empty. Otherwise the next download starts before the queue
             // head is removed, and the global downloading flag stays true while downloads chain.
             int nextItemId = TinyDBHelper.getNextItemInQueue(MainApplication.get());
-            Log.d("ffffff", "" + nextItemId);
+            Log.d("Download", "" + nextItemId);
             if (nextItemId != -1) {
               // Download the next queued item
               downloadAudioGuide(nextItemId);
