@@ -288,7 +288,6 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
             try {
                 // Force replay from the beginning
                 mAudioGuide = audioGuide;
-                mUpdateProgress = false;
                 // MediaPlayer accepts setDataSource only in its Idle state, which reset() returns
                 // it to from any state.
                 resetMediaPlayer();
@@ -453,6 +452,8 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     }
 
     private void resetMediaPlayer() {
+        // An idle player has no position to report, so the progress loop ends too.
+        mUpdateProgress = false;
         mMediaPlayer.reset();
         mState = State.IDLE;
     }
@@ -502,7 +503,6 @@ public class AudioService extends Service implements MediaPlayer.OnPreparedListe
     public boolean onError(MediaPlayer mp, int what, int extra) {
         Log.e(TAG, "MediaPlayer error occurred : " + what + " => reset mediaPlayer");
         initializeMediaPlayer();
-        mUpdateProgress = false;
         resetMediaPlayer();
         return true; // Return true if the method handled the error, false if it didn't
     }
