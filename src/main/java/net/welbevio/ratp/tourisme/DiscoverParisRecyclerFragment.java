@@ -584,19 +584,11 @@ public class DiscoverParisRecyclerFragment extends VPMFragment implements Discov
             if (!response.isSuccessful() || response.body() == null) {
               throw new IOException("Unexpected response " + response.code());
             }
-            ResponseBody body = response.body();
-            try {
-              // open so we can write to it
-              BufferedSink sink = Okio.buffer(Okio.sink(file));
-              try {
-                // write the contents
-                sink.writeAll(body.source());
-              } finally {
-                // close the stream
-                sink.close();
-              }
-            } finally {
-              body.close();
+            // open so we can write to it; both the file and the body are closed, also on error
+            try (ResponseBody body = response.body();
+                 BufferedSink sink = Okio.buffer(Okio.sink(file))) {
+              // write the contents
+              sink.writeAll(body.source());
             }
 
             // Callbacks can arrive after the fragment is detached. When getActivity() is null, the
