@@ -532,7 +532,6 @@ public class PoiListActivity extends BaseActivity {
                     case MAP:
                         mPois = new ArrayList<PointOfInterest>(mApp.getMapPois());
                         mPois.addAll(mApp.getPoiPartners());
-                        Collections.sort(mPois);
                         mHeader = false;
                         break;
                     case OFFLINE_MAP:
@@ -546,7 +545,6 @@ public class PoiListActivity extends BaseActivity {
 
                         mPois.removeAll(outsideArea);
                         mPois.addAll(mApp.getPoiPartners());
-                        Collections.sort(mPois);
 
                         mHeader = false;
                         break;
