@@ -110,11 +110,11 @@ public class MainApplication extends Application implements MyLocationTracker.On
 
     private List<PoiAirport> mAllPoiAirport = new ArrayList<>();
 
-    private List<PointOfInterest> mRisPois = new ArrayList<>();
-    private List<PointOfInterest> mSchematicMapPois = new ArrayList<>();
-    private List<PointOfInterest> mMapPois = new ArrayList<>();
+    private volatile List<PointOfInterest> mRisPois = new ArrayList<>();
+    private volatile List<PointOfInterest> mSchematicMapPois = new ArrayList<>();
+    private volatile List<PointOfInterest> mMapPois = new ArrayList<>();
 
-    private List<PointOfInterest> mNoctilienPOI = new ArrayList<>();
+    private volatile List<PointOfInterest> mNoctilienPOI = new ArrayList<>();
 
     private RemoteDataManager mRemoteDataManager;
 
@@ -182,10 +182,9 @@ public class MainApplication extends Application implements MyLocationTracker.On
 
             mAllPoiAirport = pDatabaseManager.getAllPoiAirport();
 
-            // The noctilien and composite lists are cleared and refilled in place, so references
-            // handed out earlier see the new contents.
-            mNoctilienPOI.clear();
-            mNoctilienPOI.addAll(pDatabaseManager.getStationsNoctilien());
+            // The noctilien and composite lists are built apart and then replace the ones handed
+            // out, which the UI thread may be reading: a list handed out is never changed.
+            mNoctilienPOI = new ArrayList<PointOfInterest>(pDatabaseManager.getStationsNoctilien());
 
             // Reads mRemoteDataManager, so init() must have run first.
             initPoiPartners();
@@ -195,16 +194,17 @@ public class MainApplication extends Application implements MyLocationTracker.On
             /**
              * LISTE RIS
              */
-            mRisPois.clear();
-            mRisPois.addAll(mAllStations);
-            mRisPois.addAll(mRisPoiTourism);
-            mRisPois.addAll(mAllPoiStation);
-            mRisPois.addAll(mAllPoiAirport);
+            List<PointOfInterest> risPois = new ArrayList<>();
+            risPois.addAll(mAllStations);
+            risPois.addAll(mRisPoiTourism);
+            risPois.addAll(mAllPoiStation);
+            risPois.addAll(mAllPoiAirport);
             // Every null entry is removed before sorting. Collections.sort compares elements with
             // compareTo and would throw NullPointerException on a null. Duplicates across the
             // source lists are kept.
-            mRisPois.removeAll(Collections.singleton(null));
-            Collections.sort(mRisPois);
+            risPois.removeAll(Collections.singleton(null));
+            Collections.sort(risPois);
+            mRisPois = risPois;
 
 
 
@@ -213,13 +213,14 @@ public class MainApplication extends Application implements MyLocationTracker.On
              * SCHEMATIC MAP
              *
              **/
-            mSchematicMapPois.clear();
-            mSchematicMapPois.addAll(mMapStations);
-            mSchematicMapPois.addAll(mMapPoiTourism);
-            mSchematicMapPois.addAll(mAllPoiStation);
-            mSchematicMapPois.addAll(mAllPoiAirport);
-            mSchematicMapPois.removeAll(Collections.singleton(null));
-            Collections.sort(mSchematicMapPois);
+            List<PointOfInterest> schematicMapPois = new ArrayList<>();
+            schematicMapPois.addAll(mMapStations);
+            schematicMapPois.addAll(mMapPoiTourism);
+            schematicMapPois.addAll(mAllPoiStation);
+            schematicMapPois.addAll(mAllPoiAirport);
+            schematicMapPois.removeAll(Collections.singleton(null));
+            Collections.sort(schematicMapPois);
+            mSchematicMapPois = schematicMapPois;
 
 
             /**
@@ -227,13 +228,14 @@ public class MainApplication extends Application implements MyLocationTracker.On
              * MAP
              *
              **/
-            mMapPois.clear();
-            mMapPois.addAll(mAllStations);
-            mMapPois.addAll(mAllPoiTourism);
-            mMapPois.addAll(mAllPoiStation);
-            mMapPois.addAll(mAllPoiAirport);
-            mMapPois.removeAll(Collections.singleton(null));
-            Collections.sort(mMapPois);
+            List<PointOfInterest> mapPois = new ArrayList<>();
+            mapPois.addAll(mAllStations);
+            mapPois.addAll(mAllPoiTourism);
+            mapPois.addAll(mAllPoiStation);
+            mapPois.addAll(mAllPoiAirport);
+            mapPois.removeAll(Collections.singleton(null));
+            Collections.sort(mapPois);
+            mMapPois = mapPois;
 
             mIsLoadingList = false;
 

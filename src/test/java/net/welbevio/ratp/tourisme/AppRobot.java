@@ -11,6 +11,7 @@ import android.os.Looper;
 import androidx.fragment.app.Fragment;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
+import net.welbevio.ratp.tourisme.helper.MyLocationTracker;
 import net.welbevio.ratp.tourisme.io.DatabaseManager;
 
 import org.robolectric.Robolectric;
@@ -45,13 +46,17 @@ public final class AppRobot {
 
     /**
      * LocalBroadcastManager is a process-wide singleton that outlives a test's app: the screens of
-     * earlier tests would still receive this test's broadcasts.
+     * earlier tests would still receive this test's broadcasts. So is the location tracker, which
+     * would keep an earlier app and its permissions.
      */
     static void forgetEarlierScreens() {
         try {
             Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
             instance.setAccessible(true);
             instance.set(null, null);
+            Field tracker = MyLocationTracker.class.getDeclaredField("_instance");
+            tracker.setAccessible(true);
+            tracker.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }

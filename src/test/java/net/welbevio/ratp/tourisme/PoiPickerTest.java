@@ -2,6 +2,7 @@ package net.welbevio.ratp.tourisme;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,9 +23,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -149,5 +152,44 @@ public class PoiPickerTest {
                 assertFalse(type + " has " + name, names.contains(name));
             }
         }
+    }
+
+    @Test
+    public void aReloadLeavesTheListsAScreenTookWhole() {
+        AppRobot.start();
+        MainApplication app = MainApplication.get();
+        List<PointOfInterest> ris = app.getRisPois();
+        List<PointOfInterest> night = app.getStationsNoctiliens();
+        int risSize = ris.size();
+        int nightSize = night.size();
+        assertTrue(risSize > 0 && nightSize > 0);
+        // the picker copies these lists on the main thread while the background reload rebuilds them
+        Thread reload = new Thread(app::initLists);
+        reload.start();
+        int fewestRis = risSize;
+        int fewestNight = nightSize;
+        while (reload.isAlive()) {
+            fewestRis = Math.min(fewestRis, ris.size());
+            fewestNight = Math.min(fewestNight, night.size());
+        }
+        assertEquals(risSize, fewestRis);
+        assertEquals(nightSize, fewestNight);
+        assertEquals(risSize, app.getRisPois().size());
+    }
+
+    @Test
+    public void aClosedPickerIsNotKeptByItsKeyboardListener() {
+        MainActivity main = AppRobot.start();
+        ActivityController<PoiListActivity> picker =
+                Robolectric.buildActivity(PoiListActivity.class, new Intent(main, PoiListActivity.class)).setup();
+        AppRobot.idle(300);
+        WeakReference<View> root = new WeakReference<>(picker.get().findViewById(R.id.root).getRootView());
+        picker.pause().stop().destroy();
+        picker = null;
+        for (int i = 0; i < 20 && root.get() != null; i++) {
+            System.gc();
+            AppRobot.idle(100);
+        }
+        assertNull(root.get());
     }
 }

@@ -115,6 +115,11 @@ public class MyLocationTracker implements
 
     public void setOnLocationTrackerPermissionListener(OnLocationTrackerPermissionListener permissionsListener) {
         this.mPermissionsListener = permissionsListener;
+        // The constructor ran before any listener could be set: a system tracker it could not
+        // build is tried again now, so that the missing permissions are asked for.
+        if (mLocationTracker == null) {
+            initLocationTracker();
+        }
     }
 
     /**

@@ -7,6 +7,7 @@ import android.view.ViewTreeObserver;
 
 import androidx.fragment.app.Fragment;
 
+import java.lang.ref.WeakReference;
 import java.util.Map;
 import java.util.WeakHashMap;
 
@@ -23,8 +24,11 @@ public class KeyboardVisibilityEvent {
     /** Share of the root view height that the keyboard hides at least, when it is open. */
     private static final float KEYBOARD_MIN_HEIGHT_RATIO = 0.25f;
 
-    /** The layout listener currently registered on each root view. */
-    private static final Map<View, ViewTreeObserver.OnGlobalLayoutListener> sLayoutListeners = new WeakHashMap<>();
+    /**
+     * The layout listener currently registered on each root view. The listener holds its root view,
+     * so the map holds it weakly: the view's own observer keeps it while the view lives.
+     */
+    private static final Map<View, WeakReference<ViewTreeObserver.OnGlobalLayoutListener>> sLayoutListeners = new WeakHashMap<>();
 
     private KeyboardVisibilityEvent() {
 
@@ -63,9 +67,9 @@ public class KeyboardVisibilityEvent {
         }
         final View rootView = view.getRootView();
 
-        ViewTreeObserver.OnGlobalLayoutListener previous = sLayoutListeners.remove(rootView);
-        if (previous != null) {
-            rootView.getViewTreeObserver().removeOnGlobalLayoutListener(previous);
+        WeakReference<ViewTreeObserver.OnGlobalLayoutListener> previous = sLayoutListeners.remove(rootView);
+        if (previous != null && previous.get() != null) {
+            rootView.getViewTreeObserver().removeOnGlobalLayoutListener(previous.get());
         }
 
         ViewTreeObserver.OnGlobalLayoutListener layoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
@@ -85,7 +89,7 @@ public class KeyboardVisibilityEvent {
             }
         };
         rootView.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
-        sLayoutListeners.put(rootView, layoutListener);
+        sLayoutListeners.put(rootView, new WeakReference<ViewTreeObserver.OnGlobalLayoutListener>(layoutListener));
     }
 
     /**
