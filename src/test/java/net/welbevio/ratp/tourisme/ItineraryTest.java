@@ -253,6 +253,15 @@ public class ItineraryTest {
         assertEquals("10 rue de rivoli", text(main, R.id.autoCompleteTextViewStart));
     }
 
+    /** A GPS fix by the Eiffel Tower, taken now. */
+    private static Location byTheEiffelTower() {
+        Location here = new Location(LocationManager.GPS_PROVIDER);
+        here.setLatitude(48.8584);
+        here.setLongitude(2.2945);
+        here.setTime(System.currentTimeMillis());
+        return here;
+    }
+
     @Test
     public void myLocationToAStationFromHome() {
         Application app = RuntimeEnvironment.getApplication();
@@ -262,10 +271,7 @@ public class ItineraryTest {
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         MainActivity main = AppRobot.start();
 
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(48.8584);
-        here.setLongitude(2.2945);
-        here.setTime(System.currentTimeMillis());
+        Location here = byTheEiffelTower();
         shadowOf(lm).simulateLocation(here);
         AppRobot.idle(300);
         assertNotNull(main.getMyLocation());
@@ -292,10 +298,7 @@ public class ItineraryTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         main.onRequestPermissionsResult(request.requestCode, request.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        Location here = new Location(LocationManager.GPS_PROVIDER);
-        here.setLatitude(48.8584);
-        here.setLongitude(2.2945);
-        here.setTime(System.currentTimeMillis());
+        Location here = byTheEiffelTower();
         // the tracker listens once the Google client has failed to connect, which comes in its own time
         AppRobot.waitFor("the location", () -> {
             shadowOf(lm).simulateLocation(here);
